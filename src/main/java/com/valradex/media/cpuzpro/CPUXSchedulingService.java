@@ -78,9 +78,10 @@ public class CPUXSchedulingService extends IntentService {
 				if (charging == null) {
 					NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					mNotifyMgr.cancel(564984648);
+					sp.edit().putBoolean(getString(R.string.powerchange), true).apply();
 				} else if (full != null) {
-					// powerchange is a one-shot guard. It is set to false before notifying, so
-					// later runs while still full post nothing more.
+					// powerchange is set to false before notifying, so later runs while still
+					// full post nothing more; unplugging sets it back for the next full charge.
 					if (sp.getBoolean(getString(R.string.powerchange), true)) {
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putBoolean(getString(R.string.powerchange), false);

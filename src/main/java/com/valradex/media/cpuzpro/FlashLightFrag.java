@@ -48,13 +48,14 @@ public class FlashLightFrag extends Fragment {
         colorHex = "#FFFFFF";
 
 
-        // button1 is the preview swatch. Clicking it only re-applies the current colour without
-        // changing it.
+        // button1 is the preview swatch. Clicking it re-applies the current colour and opens the
+        // full-screen light in it.
         colorButton = (Button) view.findViewById(R.id.button1);
         colorButton.setOnClickListener(new OnClickListener() {
             @Override
                     public void onClick(View v) {
                 applyColor();
+                startActivity(new Intent(getContext(), Blankactivity.class).putExtra("m1", colorHex));
             }
                        }
         );
@@ -347,6 +348,7 @@ public class FlashLightFrag extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
+            alert.show();
         }
 
 

@@ -37,8 +37,7 @@ public class NoticeAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		
-		// One position past the last notice; getView fills no row for it.
-		return notices.size() + 1;
+		return notices.size();
 	}
 	
 	@Override
@@ -66,7 +65,6 @@ public class NoticeAdapter extends BaseAdapter {
 			
 			HashMap<String, String> tmpNotices = new HashMap<String, String>();
 			
-			// With an empty list, only that extra position exists.
 			if (!notices.isEmpty()) {
 				tmpNotices = notices.get(position);
 				

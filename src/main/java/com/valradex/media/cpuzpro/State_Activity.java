@@ -131,7 +131,7 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
         ArrayList<String> labels=new ArrayList<String>();
         Entry entry;
         int index;
-        List<CpuStateStore.StateEntry> states =cpuStateData.getStates();
+        List<CpuStateStore.StateEntry> states =cpuStateData.getEntries();
 
         for(index=0;index<states.size();index++){
             CpuStateStore.StateEntry state=states.get(index);
@@ -196,7 +196,7 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
         statesView.removeAllViews();
         List<String> stateEmitted = new ArrayList<String>();
 
-        for(CpuStateStore.StateEntry entry:cpuStateData.getStates()){
+        for(CpuStateStore.StateEntry entry:cpuStateData.getEntries()){
             if(entry.duration>0)
                 addStateRow(entry,statesView);
             else
@@ -206,7 +206,7 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
                     stateEmitted.add(entry.frequency/1000+" MHz");
         }
         // These views are hidden here but never shown again by this method.
-        if(cpuStateData.getStates().size()==0 ){
+        if(cpuStateData.getEntries().size()==0 ){
             warningView.setVisibility(View.VISIBLE);
             headerTotalTimeView.setVisibility(View.GONE);
             totalStateTimeView.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
 
         @Override
         protected Void doInBackground(Void... params) {
-            activity.cpuStateData.load();
+            activity.cpuStateData.refresh();
             return null;
         }
 
@@ -293,7 +293,7 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
 
         // Loads on the main thread so populatePieChart below has data. onResume loads again in the
         // background.
-        cpuStateData.load();
+        cpuStateData.refresh();
         if (savedInstanceState !=null){
             dataUpdating=savedInstanceState.getBoolean("updatingData");
         }

@@ -1,0 +1,74 @@
+// Stand-in for the MPAndroidChart chart library (stubs/): keeps what it is given, draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.PieData;
+
+public class PieChart extends Chart<PieData> {
+
+    private boolean usePercentValues;
+    private boolean drawHole = true;
+    private boolean holeColorTransparent;
+    private int transparentCircleColor;
+    private float holeRadius = 50f;
+    private float transparentCircleRadius = 55f;
+    private boolean drawCenterText = true;
+    private String centerText = "";
+    private float rotationAngle = 270f;
+    private boolean rotationEnabled = true;
+    private boolean drawSliceText = true;
+
+    public PieChart(Context context) {
+        super(context);
+    }
+
+    public PieChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setUsePercentValues(boolean enabled) { usePercentValues = enabled; }
+
+    public boolean isUsePercentValuesEnabled() { return usePercentValues; }
+
+    public void setDrawHoleEnabled(boolean enabled) { drawHole = enabled; }
+
+    public boolean isDrawHoleEnabled() { return drawHole; }
+
+    public void setHoleColorTransparent(boolean enabled) { holeColorTransparent = enabled; }
+
+    public boolean isHoleTransparent() { return holeColorTransparent; }
+
+    public void setTransparentCircleColor(int color) { transparentCircleColor = color; }
+
+    public int getTransparentCircleColor() { return transparentCircleColor; }
+
+    public void setHoleRadius(float percent) { holeRadius = percent; }
+
+    public float getHoleRadius() { return holeRadius; }
+
+    public void setTransparentCircleRadius(float percent) { transparentCircleRadius = percent; }
+
+    public float getTransparentCircleRadius() { return transparentCircleRadius; }
+
+    public void setDrawCenterText(boolean enabled) { drawCenterText = enabled; }
+
+    public boolean isDrawCenterTextEnabled() { return drawCenterText; }
+
+    public void setCenterText(String text) { centerText = text; }
+
+    public String getCenterText() { return centerText; }
+
+    public void setRotationAngle(float angle) { rotationAngle = angle; }
+
+    public float getRotationAngle() { return rotationAngle; }
+
+    public void setRotationEnabled(boolean enabled) { rotationEnabled = enabled; }
+
+    public boolean isRotationEnabled() { return rotationEnabled; }
+
+    public void setDrawSliceText(boolean enabled) { drawSliceText = enabled; }
+
+    public boolean isDrawSliceTextEnabled() { return drawSliceText; }
+}
