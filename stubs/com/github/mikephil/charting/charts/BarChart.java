@@ -21,8 +21,4 @@ public class BarChart extends BarLineChartBase<BarData> {
     public void setDrawValueAboveBar(boolean enabled) {
         this.drawValueAboveBar = enabled;
     }
-
-    public boolean isDrawValueAboveBarEnabled() {
-        return drawValueAboveBar;
-    }
 }

@@ -57,77 +57,37 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         this.description = description;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setNoDataTextDescription(String text) {
         this.noDataTextDescription = text;
-    }
-
-    public String getNoDataTextDescription() {
-        return noDataTextDescription;
     }
 
     public void setHighlightEnabled(boolean enabled) {
         this.highlightEnabled = enabled;
     }
 
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
-    }
-
     public void setTouchEnabled(boolean enabled) {
         this.touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
         this.dragDecelerationFrictionCoef = coef;
     }
 
-    public float getDragDecelerationFrictionCoef() {
-        return dragDecelerationFrictionCoef;
-    }
-
     public void setMarkerView(MarkerView markerView) {
         this.markerView = markerView;
-    }
-
-    public MarkerView getMarkerView() {
-        return markerView;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.valueSelectedListener = listener;
     }
 
-    public OnChartValueSelectedListener getOnChartValueSelectedListener() {
-        return valueSelectedListener;
-    }
-
     public void setOnChartGestureListener(OnChartGestureListener listener) {
         this.gestureListener = listener;
-    }
-
-    public OnChartGestureListener getOnChartGestureListener() {
-        return gestureListener;
     }
 
     /** null clears the highlights. */
     public void highlightValues(Highlight[] highs) {
         this.highlighted = highs;
-    }
-
-    public Highlight[] getHighlighted() {
-        return highlighted;
-    }
-
-    // Animations are not run: nothing is drawn.
-    public void animateX(int durationMillis) {
     }
 
     public void animateY(int durationMillis) {

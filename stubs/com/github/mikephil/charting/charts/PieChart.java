@@ -30,45 +30,23 @@ public class PieChart extends Chart<PieData> {
 
     public void setUsePercentValues(boolean enabled) { usePercentValues = enabled; }
 
-    public boolean isUsePercentValuesEnabled() { return usePercentValues; }
-
     public void setDrawHoleEnabled(boolean enabled) { drawHole = enabled; }
-
-    public boolean isDrawHoleEnabled() { return drawHole; }
 
     public void setHoleColorTransparent(boolean enabled) { holeColorTransparent = enabled; }
 
-    public boolean isHoleTransparent() { return holeColorTransparent; }
-
     public void setTransparentCircleColor(int color) { transparentCircleColor = color; }
-
-    public int getTransparentCircleColor() { return transparentCircleColor; }
 
     public void setHoleRadius(float percent) { holeRadius = percent; }
 
-    public float getHoleRadius() { return holeRadius; }
-
     public void setTransparentCircleRadius(float percent) { transparentCircleRadius = percent; }
-
-    public float getTransparentCircleRadius() { return transparentCircleRadius; }
 
     public void setDrawCenterText(boolean enabled) { drawCenterText = enabled; }
 
-    public boolean isDrawCenterTextEnabled() { return drawCenterText; }
-
     public void setCenterText(String text) { centerText = text; }
-
-    public String getCenterText() { return centerText; }
 
     public void setRotationAngle(float angle) { rotationAngle = angle; }
 
-    public float getRotationAngle() { return rotationAngle; }
-
     public void setRotationEnabled(boolean enabled) { rotationEnabled = enabled; }
 
-    public boolean isRotationEnabled() { return rotationEnabled; }
-
     public void setDrawSliceText(boolean enabled) { drawSliceText = enabled; }
-
-    public boolean isDrawSliceTextEnabled() { return drawSliceText; }
 }

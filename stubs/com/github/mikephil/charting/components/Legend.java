@@ -21,19 +21,11 @@ public class Legend {
 
     public void setPosition(LegendPosition position) { this.position = position; }
 
-    public LegendPosition getPosition() { return position; }
-
     public void setForm(LegendForm form) { this.form = form; }
-
-    public LegendForm getForm() { return form; }
 
     public void setXEntrySpace(float space) { xEntrySpace = space; }
 
-    public float getXEntrySpace() { return xEntrySpace; }
-
     public void setYEntrySpace(float space) { yEntrySpace = space; }
-
-    public float getYEntrySpace() { return yEntrySpace; }
 
     public void setYOffset(float offset) { yOffset = offset; }
 
@@ -41,9 +33,5 @@ public class Legend {
 
     public void setFormSize(float size) { formSize = size; }
 
-    public float getFormSize() { return formSize; }
-
     public void setFormToTextSpace(float space) { formToTextSpace = space; }
-
-    public float getFormToTextSpace() { return formToTextSpace; }
 }

@@ -19,39 +19,21 @@ public class YAxis {
 
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
-    public boolean isEnabled() { return enabled; }
-
     public void setPosition(YAxisLabelPosition position) { this.position = position; }
-
-    public YAxisLabelPosition getLabelPosition() { return position; }
 
     public void setAxisMinValue(float min) { axisMinValue = min; }
 
-    /** NaN until set. */
-    public float getAxisMinValue() { return axisMinValue; }
-
     public void setAxisMaxValue(float max) { axisMaxValue = max; }
-
-    /** NaN until set. */
-    public float getAxisMaxValue() { return axisMaxValue; }
 
     public void setStartAtZero(boolean startAtZero) { this.startAtZero = startAtZero; }
 
-    public boolean isStartAtZeroEnabled() { return startAtZero; }
-
     public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
-
-    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
 
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         gridDash = new float[] { lineLength, spaceLength, phase };
     }
 
-    public boolean isGridDashedLineEnabled() { return gridDash != null; }
-
     public void setDrawLimitLinesBehindData(boolean enabled) { drawLimitLinesBehindData = enabled; }
-
-    public boolean isDrawLimitLinesBehindDataEnabled() { return drawLimitLinesBehindData; }
 
     /** This stand-in has no way to add limit lines, so there is nothing to remove. */
     public void removeAllLimitLines() {

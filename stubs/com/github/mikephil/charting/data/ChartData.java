@@ -22,17 +22,9 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
 
     public List<T> getDataSets() { return dataSets; }
 
-    public int getDataSetCount() { return dataSets == null ? 0 : dataSets.size(); }
-
     public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
-
-    public ValueFormatter getValueFormatter() { return valueFormatter; }
 
     public void setValueTextSize(float size) { valueTextSize = size; }
 
-    public float getValueTextSize() { return valueTextSize; }
-
     public void setValueTextColor(int color) { valueTextColor = color; }
-
-    public int getValueTextColor() { return valueTextColor; }
 }

@@ -35,9 +35,5 @@ public abstract class DataSet<T extends Entry> {
         }
     }
 
-    public List<Integer> getColors() { return colors; }
-
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
-
-    public boolean isDrawValuesEnabled() { return drawValues; }
 }

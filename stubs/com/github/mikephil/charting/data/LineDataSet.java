@@ -16,17 +16,9 @@ public class LineDataSet extends DataSet<Entry> {
 
     public void setCircleColor(int color) { circleColor = color; }
 
-    public int getCircleColor() { return circleColor; }
-
     public void setLineWidth(float width) { lineWidth = width; }
-
-    public float getLineWidth() { return lineWidth; }
 
     public void setCircleSize(float size) { circleSize = size; }
 
-    public float getCircleSize() { return circleSize; }
-
     public void setDrawCircleHole(boolean enabled) { drawCircleHole = enabled; }
-
-    public boolean isDrawCircleHoleEnabled() { return drawCircleHole; }
 }

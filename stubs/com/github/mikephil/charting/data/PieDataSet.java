@@ -14,9 +14,5 @@ public class PieDataSet extends DataSet<Entry> {
 
     public void setSliceSpace(float degrees) { sliceSpace = degrees; }
 
-    public float getSliceSpace() { return sliceSpace; }
-
     public void setSelectionShift(float shift) { selectionShift = shift; }
-
-    public float getSelectionShift() { return selectionShift; }
 }

@@ -12,6 +12,4 @@ public class Highlight {
     }
 
     public int getXIndex() { return xIndex; }
-
-    public int getDataSetIndex() { return dataSetIndex; }
 }

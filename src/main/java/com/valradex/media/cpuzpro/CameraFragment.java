@@ -178,6 +178,8 @@ public class CameraFragment extends Fragment{
      * stays hidden even without the permission.
      */
     public void refreshPermissionState(){
+        // loadBackCamera appends, so the rows that onCreateView or an earlier resume listed go first.
+        this.items.clear();
         if (preferences.contains("C1param")) {
             this.permissionText.setVisibility(View.GONE);
             this.grantButton.setVisibility(View.GONE);
