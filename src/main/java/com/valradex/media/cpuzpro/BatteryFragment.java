@@ -29,6 +29,7 @@ public class BatteryFragment extends Fragment {
     private NoticeAdapter2 adapter;
     private String designCapacity = "";
     SharedPreferences prefs;
+    private Handler refreshHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,12 +131,14 @@ public class BatteryFragment extends Fragment {
             BatteryManager mBatteryManager = (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
             iMilliampere = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
         }
+        // Integer.MIN_VALUE means the device has no current reading; it counts as none.
+        if (iMilliampere == Integer.MIN_VALUE)
+            iMilliampere = 0;
         // positive while charging, negative while discharging
         iMilliampere = isCharging ? ((iMilliampere < 0) ? iMilliampere * -1 : iMilliampere) :
                 ((iMilliampere > 0) ? iMilliampere * -1 : iMilliampere);
-        // This first render always divides by 1000. The stored divisor applies only from the first
-        // refresh on.
-        float fMilliampere = iMilliampere / 1000.0F;
+        // stored divisor: 1 if the device reports mA, 1000 (also before one is stored) if µA
+        float fMilliampere = (float) iMilliampere / prefs.getInt("cmilliampere", 1000);
 
         // format values for display
         String strTemperature = formatOneDecimal(dTemperature) + " \u00B0C   ( " + formatOneDecimal(dFahrenheit) + " \u00B0F )";
@@ -283,14 +286,16 @@ public class BatteryFragment extends Fragment {
                 BatteryManager mBatteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                 iMilliampere = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
             }
+            if (iMilliampere == Integer.MIN_VALUE)
+                iMilliampere = 0;
             // Same sign rule as in onCreateView: discharging makes the value non-positive, and
             // charging or full makes it non-negative.
             if (!isCharging) {
                 if (iMilliampere > 0)
                     iMilliampere = iMilliampere * (-1);
                 // The divisor is written only while discharging and only if it was never stored,
-                // so the first discharging sample decides the unit for every later refresh.
-                if (!prefs.contains("cmilliampere"))
+                // so the first nonzero discharging sample decides the unit for every later refresh.
+                if (iMilliampere != 0 && !prefs.contains("cmilliampere"))
                     saveMilliampere(iMilliampere);
             } else if (iMilliampere < 0) {
                 iMilliampere = iMilliampere * (-1);
@@ -361,9 +366,16 @@ public class BatteryFragment extends Fragment {
 
     /** Schedule a runnable to update battery data */
     public void scheduleRefresh() {
-        // The Handler binds to the looper of the calling thread. Each run posts the next one about
-        // 1000 ms later, so once started the chain keeps itself going.
-        new Handler().postDelayed(new RefreshRunnable(), 1000);
+        // Each run posts the next one about 1000 ms later, so once started the chain keeps itself
+        // going until onDestroyView empties refreshHandler.
+        refreshHandler.postDelayed(new RefreshRunnable(), 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts a new chain for the new view.
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     /** Assign adapter to list */
@@ -413,7 +425,7 @@ public class BatteryFragment extends Fragment {
         // Negates the discharging reading and uses its size to pick the unit divisor. For -450 the
         // value 450 gives 450 / 1000 = 0, which is under 1, so the divisor is 1 and the reading is
         // taken as mA. For -450000 the value 450000 gives 450, so the divisor is 1000 and the
-        // reading is taken as µA. A zero reading also stores 1.
+        // reading is taken as µA.
         if ((milliampere / 1000) < 1)
             edit.putInt("cmilliampere", 1);
         else

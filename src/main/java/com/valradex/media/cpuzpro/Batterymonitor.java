@@ -165,9 +165,8 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 			String key = selectedDayTmp + "/" + i;
 			// Stored as a fraction, so 0.85 is plotted as 85. A missing key reads as 0.
 			float level = preferences.getFloat(key + getString(R.string.level), 0);
-			// Stored in tenths. The division is integer before widening, so 367 becomes 36, then
-			// 36.0.
-			double temp = preferences.getInt(key + getString(R.string.temp), 0) / 10;
+			// Stored in tenths, so 367 becomes 36.7.
+			double temp = preferences.getInt(key + getString(R.string.temp), 0) / 10.0;
 			int voltage = preferences.getInt(key + getString(R.string.voltage), 0);
 			
 			if (unitSwitch) {

@@ -119,7 +119,7 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
         while (i < ls) {
             CpuStateStore.StateEntry entry = estate.get(i);
             if (entry.duration > 0) {
-                entries1.add(new Entry(entry.duration, i));
+                entries1.add(new Entry(entry.duration, labels.size()));
                 labels.add(formatFrequency(entry.frequency));
             }
             ++i;
@@ -205,6 +205,11 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
             headerTotalStateTime.setVisibility(View.GONE);
             totalStateTime.setVisibility(View.GONE);
             statesView.setVisibility(View.GONE);
+        } else {
+            statesWarning.setVisibility(View.GONE);
+            headerTotalStateTime.setVisibility(View.VISIBLE);
+            totalStateTime.setVisibility(View.VISIBLE);
+            statesView.setVisibility(View.VISIBLE);
         }
 
         totalStateTime.setText(formatDuration(stateData.getTotalTime() / 100));;
@@ -243,7 +248,10 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
         protected void onPostExecute(Void result) {
             fragment.logStatus("finished data update");
             fragment.updatingData = false;
-            fragment.refreshStateViews();
+            // A fragment left or re-created meanwhile has no context to build rows with.
+            if (fragment.isAdded()) {
+                fragment.refreshStateViews();
+            }
 
 
 
@@ -269,10 +277,6 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
         // come from DataUpdateTask on resume and update only the rows.
         stateData = new CpuStateStore();
         stateData.refresh();
-        // The flag survives recreation through onSaveInstanceState.
-        if (savedInstanceState != null) {
-            updatingData = savedInstanceState.getBoolean("updatingData");
-        }
 
         pieChart = (PieChart) mview.findViewById(R.id.chart1);
         pieChart.setUsePercentValues(true);

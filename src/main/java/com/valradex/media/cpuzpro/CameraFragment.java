@@ -178,8 +178,10 @@ public class CameraFragment extends Fragment{
      * stays hidden even without the permission.
      */
     public void refreshPermissionState(){
-        // loadBackCamera appends, so the rows that onCreateView or an earlier resume listed go first.
+        // loadBackCamera appends, so the rows that onCreateView, an earlier resume or the front
+        // camera listed go first, and the dialogs name the back camera again.
         this.items.clear();
+        this.title = "Back Camera";
         if (preferences.contains("C1param")) {
             this.permissionText.setVisibility(View.GONE);
             this.grantButton.setVisibility(View.GONE);

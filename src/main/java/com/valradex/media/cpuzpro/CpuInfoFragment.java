@@ -40,6 +40,7 @@ public class CpuInfoFragment extends Fragment {
 	public static int				coreCount;
 	private int						maxRefreshes	= 1000000;
 	private int						coreRowOffset	= 4;
+	private Handler					refreshHandler	= new Handler();
 
 	private String readCpuInfo() {
 		StringBuffer output = new StringBuffer();
@@ -93,6 +94,14 @@ public class CpuInfoFragment extends Fragment {
 			return output;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 		// If the file cannot be opened, this returns null.
 		return load;
@@ -433,11 +442,17 @@ public class CpuInfoFragment extends Fragment {
 		// Scheduling stops once refreshCount reaches maxRefreshes, and CoreRefresher increments
 		// refreshCount on each run.
 		if (refreshCount < maxRefreshes) {
-			Handler handler = new Handler();
-			// Each refresh posts the next one 500 ms later on a new Handler for the current
-			// thread. At 1,000,000 runs this chain lasts about 500,000 s, roughly 5.8 days.
-			handler.postDelayed(new CoreRefresher(CpuInfoFragment.this), 500);
+			// Each refresh posts the next one 500 ms later on refreshHandler, which onDestroyView
+			// empties. At 1,000,000 runs this chain lasts about 500,000 s, roughly 5.8 days.
+			refreshHandler.postDelayed(new CoreRefresher(CpuInfoFragment.this), 500);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The chain fills this view's list; onCreateView starts a new one.
+		refreshHandler.removeCallbacksAndMessages(null);
 	}
 
 	class CoreRefresher implements Runnable {

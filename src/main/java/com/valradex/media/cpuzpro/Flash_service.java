@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.os.IBinder;
+import android.widget.Toast;
 
 /**
  * Keeps the camera open in torch mode while the service runs and shows an ongoing notification.
@@ -24,7 +25,8 @@ public class Flash_service extends Service {
     private boolean previewing;
     /**
      * Read by FlashLightFrag to set its toggle. It becomes true only after the preview has started
-     * and the notification is posted. Any exception in onCreate leaves it false.
+     * and the notification is posted. Any exception in onCreate leaves it false and stops the
+     * service.
      */
     public static boolean isRunning = false;
     /**
@@ -38,6 +40,7 @@ public class Flash_service extends Service {
     public void showNotification (){
 
         Notification.Builder notifyBuilder = new Notification.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("FlashLight is ON")
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
@@ -70,16 +73,17 @@ public class Flash_service extends Service {
     public void onCreate(){
         icon = BitmapFactory.decodeResource(getResources(),
               R.mipmap.ic_launcher);
-        camera = Camera.open();
         Parameters p = null;
-        
-        if (camera != null) {
-             p = camera.getParameters();
-            p.setFlashMode(Parameters.FLASH_MODE_TORCH);
-        }
-        
+
         try {
-           
+            // Throws when another app holds the camera, and gives null without a back camera.
+            camera = Camera.open();
+
+            if (camera != null) {
+                 p = camera.getParameters();
+                p.setFlashMode(Parameters.FLASH_MODE_TORCH);
+            }
+
             camera.setParameters(p);
             camera.startPreview();
             previewing = true;
@@ -91,8 +95,9 @@ public class Flash_service extends Service {
             isRunning = true;
 
         } catch (Exception ex) {
-
-
+            // onDestroy releases the camera and cancels the notification.
+            Toast.makeText(this, "Sorry, the flash light could not be turned on!", Toast.LENGTH_SHORT).show();
+            stopSelf();
         }
     }
     

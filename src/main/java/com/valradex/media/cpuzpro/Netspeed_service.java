@@ -110,6 +110,9 @@ public class Netspeed_service extends Service {
 			   }
 				//WAIT FOR NEXT INTERVAL
 				if (stopSignal.block(1000)) {
+					// onDestroy may have cancelled before this pass posted; nothing may stay.
+					notificationManager.cancel(16848);
+					notificationManager.cancel(notificationId);
 					return;
 				}
 				// Only marks that a baseline exists. It stays at 1, so it cannot overflow.

@@ -44,6 +44,7 @@ public class NetworkSpeedFragment extends Fragment {
 	ArrayList<HashMap<String, String>> items;
 	int tickCount = 0;
 	int maxTicks = 1000000;
+	private Handler refreshHandler = new Handler();
 	/**
 	 * Formats with at most two fraction digits and no trailing zeros, e.g. 1.5 gives "1.5" and 2.0
 	 * gives "2".
@@ -192,10 +193,10 @@ public class NetworkSpeedFragment extends Fragment {
 		} else {
 			connectionState = "Disconnected";
 		}
-		// The first SpeedUpdater run reports zero and overwrites these baselines before any
-		// difference is taken. Their kilobyte scale therefore never reaches a displayed speed.
-		mobileTxBase = TrafficStats.getMobileTxBytes() / 1024;
-		mobileRxBase = TrafficStats.getMobileRxBytes() / 1024;
+		// Byte baselines, as SpeedUpdater takes them. A first run reports zero and overwrites them;
+		// a view re-created after ticks took place measures its first speed from them.
+		mobileTxBase = TrafficStats.getMobileTxBytes();
+		mobileRxBase = TrafficStats.getMobileRxBytes();
 
 		HashMap<String, String> hm10 = new HashMap<String, String>();
 		hm10.put(context.getString(R.string.date), connectionState);
@@ -274,13 +275,19 @@ public class NetworkSpeedFragment extends Fragment {
 
 	/**
 	 * Posts one SpeedUpdater after 1000 ms, and each run calls this again, so the chain ends after
-	 * maxTicks runs. The no-argument Handler uses the calling thread's Looper. Each onCreateView
-	 * starts another chain sharing tickCount.
+	 * maxTicks runs or when onDestroyView empties refreshHandler. Each onCreateView starts another
+	 * chain sharing tickCount.
 	 */
 	public void scheduleRefresh() {
 		if (tickCount < maxTicks) {
-			new android.os.Handler().postDelayed(new SpeedUpdater(this), 1 * 1000);
+			refreshHandler.postDelayed(new SpeedUpdater(this), 1 * 1000);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		refreshHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -19,10 +19,7 @@ public class NoticeAdapter extends BaseAdapter {
 	
 	private Context						context;
 	private ArrayList<HashMap<String, String>>	notices;
-	/**
-	 * Static, so it is shared by all instances; each constructor replaces it.
-	 */
-	private static LayoutInflater		inflater	= null;
+	private LayoutInflater				inflater	= null;
 	
 	int	rowIndex	= 0;
 	
@@ -68,8 +65,8 @@ public class NoticeAdapter extends BaseAdapter {
 			if (!notices.isEmpty()) {
 				tmpNotices = notices.get(position);
 				
-				// notices marked with '#' are highlighted
-				if (tmpNotices.get("notice").contains("#")) {
+				// notices marked with a leading '#' are highlighted
+				if (tmpNotices.get("notice").startsWith("#")) {
 					noticeText.setText(tmpNotices.get("notice").substring(1));
 					noticeText.setTextColor(Color.RED);
 					noticeText.setTypeface(null, Typeface.BOLD);

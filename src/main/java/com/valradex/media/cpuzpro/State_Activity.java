@@ -136,7 +136,7 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
         for(index=0;index<states.size();index++){
             CpuStateStore.StateEntry state=states.get(index);
             if(state.duration>0){
-                entry=new Entry(state.duration,index);
+                entry=new Entry(state.duration,labels.size());
                 entries.add(entry);
                 labels.add(formatFrequency(state.frequency));
             }
@@ -205,12 +205,16 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
                 else
                     stateEmitted.add(entry.frequency/1000+" MHz");
         }
-        // These views are hidden here but never shown again by this method.
         if(cpuStateData.getEntries().size()==0 ){
             warningView.setVisibility(View.VISIBLE);
             headerTotalTimeView.setVisibility(View.GONE);
             totalStateTimeView.setVisibility(View.GONE);
             statesView.setVisibility(View.GONE);
+        }else{
+            warningView.setVisibility(View.GONE);
+            headerTotalTimeView.setVisibility(View.VISIBLE);
+            totalStateTimeView.setVisibility(View.VISIBLE);
+            statesView.setVisibility(View.VISIBLE);
         }
 
         totalStateTimeView.setText(formatDuration(cpuStateData.getTotalTime()/100));
@@ -294,9 +298,6 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
         // Loads on the main thread so populatePieChart below has data. onResume loads again in the
         // background.
         cpuStateData.refresh();
-        if (savedInstanceState !=null){
-            dataUpdating=savedInstanceState.getBoolean("updatingData");
-        }
         pieChart=(PieChart)findViewById(R.id.chart1);
         pieChart.setUsePercentValues(true);
         pieChart.setDescription("");

@@ -176,7 +176,7 @@ public class SystemFeaturesFragment extends Fragment {
 		removableStorageItem.put(context.getString(R.string.notice), "Removable Storage");
 		
 		HashMap printingItem=new HashMap<String, String>();
-		printingItem.put(context.getString(R.string.date), removableStorage);
+		printingItem.put(context.getString(R.string.date), printing);
 		printingItem.put(context.getString(R.string.notice), "Printing");
 
 		HashMap fingerprintItem=new HashMap<String, String>();
@@ -198,6 +198,9 @@ public class SystemFeaturesFragment extends Fragment {
 		items.add(usbHostItem);
 		items.add(usbAccessoryItem);
 		items.add(multitouchItem);
+		items.add(removableStorageItem);
+		items.add(printingItem);
+		items.add(fingerprintItem);
 	}
 	public void setFeatureAdapter(ArrayList<HashMap<String, String>> items){		
 		adapter=new NoticeAdapter2(context, items);

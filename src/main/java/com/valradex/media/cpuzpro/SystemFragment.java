@@ -69,6 +69,7 @@ public class SystemFragment extends Fragment {
 	  		 */
 	  		private int refreshCount = 0;
 		    private int maxRefreshCount = 1000000;	
+		    private Handler refreshHandler = new Handler();
 		
    
  
@@ -545,14 +546,18 @@ public class SystemFragment extends Fragment {
         	   
         	   if(refreshCount < maxRefreshCount){
      	        	      
-        	       // A Handler built without arguments posts to the calling thread's looper. Both
-        	       // callers run on the UI thread, so the task can touch the list and adapter.
-        	       Handler refresh = new Handler();
-     	        	  
-        	       refresh.postDelayed(new RefreshTask(this), 1000);
+        	       // refreshHandler posts to the UI thread, where the fragment was built, so the task
+        	       // can touch the list and adapter. onDestroyView empties it.
+        	       refreshHandler.postDelayed(new RefreshTask(this), 1000);
         	   
         	   }
      	        	   
+           }
+
+           @Override
+           public void onDestroyView() {
+        	   super.onDestroyView();
+        	   refreshHandler.removeCallbacksAndMessages(null);
            }
            
            /**

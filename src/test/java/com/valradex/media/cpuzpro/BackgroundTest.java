@@ -26,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -199,6 +203,7 @@ public class BackgroundTest {
 		assertTrue(shadowOf(camera).isPreviewing());
 		assertTrue(Flash_service.isRunning);
 		Notification n = shadowOf(nm).getNotification(1525);
+		assertNotNull(n.getSmallIcon());
 		assertEquals("FlashLight is ON", title(n));
 		assertEquals("Turn OFF", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent[] open = shadowOf(n.contentIntent).getSavedIntents();
@@ -208,5 +213,24 @@ public class BackgroundTest {
 		assertTrue(shadowOf(camera).isReleased());
 		assertFalse(Flash_service.isRunning);
 		assertNull(shadowOf(nm).getNotification(1525));
+	}
+
+	/** Another app holds the camera. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void torchServiceStopsItselfAndSaysSoWhenTheCameraIsBusy() {
+		Flash_service service = Robolectric.buildService(Flash_service.class).create().get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(Flash_service.isRunning);
+		assertNull(shadowOf(nm).getNotification(1525));
+		assertEquals("Sorry, the flash light could not be turned on!", ShadowToast.getTextOfLatestToast());
 	}
 }

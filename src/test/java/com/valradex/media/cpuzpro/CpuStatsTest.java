@@ -89,6 +89,31 @@ public class CpuStatsTest {
 	}
 
 	@Test
+	public void cpuStatsPageStillReloadsAfterRecreationDuringARefresh() throws IOException {
+		write(STATES);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		statsPage(controller.get());
+		controller.pause().resume(); // its refresh is yet to deliver
+		controller.recreate();
+		write("300000 100\n");
+		controller.pause().resume();
+		assertEquals(Arrays.asList("300.0 MHz 0:00:01 100%"), rows(statsPage(controller.get())));
+	}
+
+	@Test
+	public void stateActivityStillReloadsAfterRecreationDuringALoad() throws IOException {
+		write(STATES);
+		ActivityController<State_Activity> controller = Robolectric.buildActivity(State_Activity.class).setup();
+		idle();
+		controller.pause().resume(); // its load is yet to deliver
+		controller.recreate();
+		write("300000 100\n");
+		controller.pause().resume();
+		idle();
+		assertEquals(Arrays.asList("300.0 MHz 0:00:01 100%"), rows(controller.get().findViewById(android.R.id.content)));
+	}
+
+	@Test
 	public void stateActivityShowsRowsToolbarRefreshAndNote() throws IOException {
 		write(STATES);
 		ActivityController<State_Activity> controller = Robolectric.buildActivity(State_Activity.class).setup();

@@ -33,6 +33,7 @@ import com.valradex.media.cpuzpro.sensor.SensorsActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -51,7 +52,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-/** The System, Network, Battery, Sensors, Features, Camera and FlashLight pages of MainActivity. */
+/**
+ * The System, Network, Battery, Sensors, Features, Camera and FlashLight pages of MainActivity, and
+ * the end of the refreshes of pages left behind.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -230,6 +234,8 @@ public class PagesTest {
 		assertEquals("Battery Level|80.0 %", rows.get(0));
 		assertEquals("Temperature|30 \u00B0C   ( 86 \u00B0F )", rows.get(1));
 		assertEquals("Battery Voltage|4000 mV", rows.get(2));
+		// The host has no current reading: Integer.MIN_VALUE, which gives no row.
+		assertFalse(rows.toString(), labels(rows).contains("Current"));
 		assertTrue(rows.contains("Technology|Li-ion"));
 		assertTrue(rows.contains("Status|Discharging"));
 		assertTrue(rows.contains("Power Source|Battery"));
@@ -238,6 +244,7 @@ public class PagesTest {
 		idle(1000);
 		rows = rows(page);
 		assertEquals("Battery Level|50.0 %", rows.get(0));
+		assertFalse(rows.toString(), labels(rows).contains("Current"));
 		assertTrue(rows.contains("Status|Charging"));
 		assertTrue(rows.contains("Power Source|AC"));
 		tap(page, 0);
@@ -282,6 +289,7 @@ public class PagesTest {
 		List<String> rows = rows(page);
 		assertEquals("WIFI|Available", rows.get(0));
 		assertEquals("NFC|Not Supported", rows.get(5));
+		assertEquals(Arrays.asList("Removable Storage", "Printing", "Fingerprint sensor"), labels(rows).subList(11, 14));
 		tap(page, 5);
 		assertEquals("NFC : Not Supported", dialogTitle());
 	}
@@ -333,6 +341,36 @@ public class PagesTest {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		List<String> rows = rows(open(7));
 		assertEquals(rows.toString(), 1, Collections.frequency(rows, "Preview size|640x480"));
+	}
+
+	@Test
+	public void cameraPageResumedAfterFrontCameraListsBackCameraOnceUnderItsTitle() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		for (int id = 0; id < 2; id++) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = id;
+			ShadowCamera.addCameraInfo(id, info);
+		}
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		Fragment page = open(7);
+		List<String> back = rows(page);
+		page.getView().findViewById(R.id.button2).performClick();
+		controller.pause().resume();
+		assertEquals(back, rows(page));
+		tap(page, 0);
+		assertEquals("Back Camera", dialogTitle());
+	}
+
+	@Test
+	public void pagesLeftBehindStopTheirRefreshes() {
+		open(0);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		for (int page = 1; page <= 8; page++) {
+			pager.setCurrentItem(page, false);
+			idle(1000);
+		}
+		// Only the Camera and FlashLight pages are left, and neither refreshes itself.
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
