@@ -42,7 +42,7 @@ public class SensorPagerAdapter extends FragmentStatePagerAdapter {
                 fragment=new GyroscopeFragment();
                 break;
             case 7:
-                fragment=new AccelerometerFragment2();
+                fragment=new GravityFragment();
                 break;
             case 8:
                 fragment=new SensorInfoFragment();

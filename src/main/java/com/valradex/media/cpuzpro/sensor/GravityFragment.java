@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Shows the default gravity sensor's fixed properties as a list. Between onResume and onStop, its
  * live X, Y and Z readings are spliced in after the first two rows.
  */
-public class AccelerometerFragment2 extends Fragment implements SensorEventListener
+public class GravityFragment extends Fragment implements SensorEventListener
 {
 	
 	Context context;
@@ -102,17 +102,17 @@ public class AccelerometerFragment2 extends Fragment implements SensorEventListe
 		// Must be assigned before refreshAdapter, because buildSensorInfo reads from it.
 		sensor=sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 		this.refreshAdapter();	
-		this.listView.setOnItemClickListener(new AccelerometerFragment2.AccelerometerItemClickListener(this));
+		this.listView.setOnItemClickListener(new GravityItemClickListener(this));
 		return rootView;
 	}
 	
-	class AccelerometerItemClickListener implements AdapterView.OnItemClickListener
+	class GravityItemClickListener implements AdapterView.OnItemClickListener
 	{
 		
 		private AlertDialog dialog;
-		final AccelerometerFragment2 fragment;
+		final GravityFragment fragment;
 		
-		AccelerometerItemClickListener (final AccelerometerFragment2 fragment)
+		GravityItemClickListener (final GravityFragment fragment)
 		{
 			this.fragment=fragment;
 		}
@@ -138,16 +138,16 @@ public class AccelerometerFragment2 extends Fragment implements SensorEventListe
 				this.dialog=new AlertDialog.Builder(fragment.context)
 						.setTitle(notice+" : "+((TextView) v.findViewById(R.id.date)).getText().toString())
 						.setMessage(message)
-						.setPositiveButton("OK",new AccelerometerFragment2.AccelerometerItemClickListener.AccelerometerDialogOkListener(this)).create();
+						.setPositiveButton("OK",new GravityDialogOkListener(this)).create();
 				this.dialog.show();
 			}
 			
 		}
 		
-		class AccelerometerDialogOkListener implements DialogInterface.OnClickListener {
-			final AccelerometerFragment2.AccelerometerItemClickListener itemListener;
+		class GravityDialogOkListener implements DialogInterface.OnClickListener {
+			final GravityItemClickListener itemListener;
 			
-			AccelerometerDialogOkListener(final AccelerometerFragment2.AccelerometerItemClickListener itemListener) {
+			GravityDialogOkListener(final GravityItemClickListener itemListener) {
 				this.itemListener=itemListener;
 			}
 			
