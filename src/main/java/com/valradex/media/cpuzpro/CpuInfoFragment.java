@@ -47,10 +47,10 @@ public class CpuInfoFragment extends Fragment {
 		if (new File("/proc/cpuinfo").exists()) {
 			try {
 				BufferedReader reader = null;
-				String load = null;
+				String line = null;
 				reader = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
-				while ((load = reader.readLine()) != null) {
-					output.append(load + '\n');
+				while ((line = reader.readLine()) != null) {
+					output.append(line + '\n');
 				}
 				reader.close();
 			} catch (IOException ex) {
@@ -65,10 +65,10 @@ public class CpuInfoFragment extends Fragment {
 		if (new File("/proc/cpuinfo").exists()) {
 			try {
 				BufferedReader reader = null;
-				String load = null;
+				String line = null;
 				reader = new BufferedReader(new FileReader(new File("/proc/version")));
-				while ((load = reader.readLine()) != null) {
-					output.append(load + '\n');
+				while ((line = reader.readLine()) != null) {
+					output.append(line + '\n');
 				}
 				reader.close();
 			} catch (IOException ex) {
@@ -87,11 +87,8 @@ public class CpuInfoFragment extends Fragment {
 			// /proc/loadavg starts with the 1, 5 and 15 minute averages separated by spaces. The
 			// fields after them are ignored.
 			String[] parts = load.split(" +");
-			String first = parts[0];
-			String output =
-				first + "   last 1 min" + '\n' + parts[1] + "   last 5 min" + '\n' + parts[2]
-					+ "   last 15 min";
-			return output;
+			return parts[0] + "   last 1 min" + '\n' + parts[1] + "   last 5 min" + '\n' + parts[2]
+				+ "   last 15 min";
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -111,8 +108,7 @@ public class CpuInfoFragment extends Fragment {
 		// "#.##" keeps at most two fraction digits and drops trailing zeros, so 2.50 prints as
 		// "2.5".
 		DecimalFormat format = new DecimalFormat("#.##");
-		String answer = format.format(input);
-		return answer;
+		return format.format(input);
 	}
 
 	/**
@@ -128,20 +124,20 @@ public class CpuInfoFragment extends Fragment {
 		long eb = pb * 1024L;
 
 		String output = "???";
-		if (bytes < 1024) {
+		if (bytes < kb) {
 			output = formatDouble(bytes) + " byte";
-		} else if (bytes >= 1024 && bytes < mb) {
-			output = formatDouble((double) bytes / (double) kb) + " KB";
+		} else if (bytes >= kb && bytes < mb) {
+			output = formatDouble((double) bytes / kb) + " KB";
 		} else if (bytes >= mb && bytes < gb) {
-			output = formatDouble((double) bytes / (double) mb) + " MB";
+			output = formatDouble((double) bytes / mb) + " MB";
 		} else if (bytes >= gb && bytes < tb) {
-			output = formatDouble((double) bytes / (double) gb) + " GB";
+			output = formatDouble((double) bytes / gb) + " GB";
 		} else if (bytes >= tb && bytes < pb) {
-			output = formatDouble((double) bytes / (double) tb) + " TB";
+			output = formatDouble((double) bytes / tb) + " TB";
 		} else if (bytes >= pb && bytes < eb) {
-			output = formatDouble((double) bytes / (double) pb) + " PB";
+			output = formatDouble((double) bytes / pb) + " PB";
 		} else if (bytes >= eb) {
-			output = formatDouble((double) bytes / (double) eb) + " EB";
+			output = formatDouble((double) bytes / eb) + " EB";
 		}
 
 		return output;
@@ -150,8 +146,7 @@ public class CpuInfoFragment extends Fragment {
 
 	public static String formatDecimal(double input) {
 		DecimalFormat format = new DecimalFormat("#.##");
-		String answer = format.format(input);
-		return answer;
+		return format.format(input);
 	}
 
 	/**
@@ -160,15 +155,15 @@ public class CpuInfoFragment extends Fragment {
 	 */
 	public static int readCoreFrequency(int core) {
 		BufferedReader reader = null;
-		String load = null;
+		String line = null;
 		int output = 0;
 		String path = coreFreqPath(core);
 		if (new File(path).exists()) {
 			try {
 				reader = new BufferedReader(new FileReader(new File(path)));
-				while ((load = reader.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					try {
-						output = Integer.parseInt(load);
+						output = Integer.parseInt(line);
 					} catch (NumberFormatException nfe) {
 					}
 				}
@@ -181,14 +176,14 @@ public class CpuInfoFragment extends Fragment {
 
 	public static String readGovernor(int core) {
 		BufferedReader reader = null;
-		String load = null;
+		String line = null;
 		String output = "Unknown";
 		String path = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor";
 		if (new File(path).exists()) {
 			try {
 				reader = new BufferedReader(new FileReader(new File(path)));
-				while ((load = reader.readLine()) != null) {
-					output = load;
+				while ((line = reader.readLine()) != null) {
+					output = line;
 				}
 				reader.close();
 			} catch (IOException ex) {
@@ -201,14 +196,14 @@ public class CpuInfoFragment extends Fragment {
 	public static String formatFrequency(int frequency) {
 		// Input is in kHz. For example, 800000 gives "800.0 MHz" and 1500000 gives "1.5 GHz". Only
 		// the GHz branch is limited to two decimals.
-		double mHz = Double.parseDouble(String.valueOf(frequency));
+		double kHz = frequency;
 		String output = "1";
-		if (mHz < 1000) {
-			output = String.valueOf(mHz) + " KHz";
-		} else if (mHz >= 1000 && mHz < 1000000) {
-			output = String.valueOf(mHz / 1000.0) + " MHz";
-		} else if (mHz >= 1000000 && mHz < 1000000000) {
-			output = formatDecimal(mHz / 1000000.0) + " GHz";
+		if (kHz < 1000) {
+			output = String.valueOf(kHz) + " KHz";
+		} else if (kHz >= 1000 && kHz < 1000000) {
+			output = String.valueOf(kHz / 1000.0) + " MHz";
+		} else if (kHz >= 1000000 && kHz < 1000000000) {
+			output = formatDecimal(kHz / 1000000.0) + " GHz";
 		}
 		return output;
 	}
@@ -259,8 +254,7 @@ public class CpuInfoFragment extends Fragment {
 		labels = new ArrayList<String>();
 		activity = getActivity();
 
-		String cpuPrefs = getString(R.string.preference_file_key);
-		prefs = activity.getSharedPreferences(cpuPrefs, Context.MODE_PRIVATE);
+		prefs = activity.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 		// A core count saved in preferences overrides the runtime count. It is stored as a long.
 		coreCount = Runtime.getRuntime().availableProcessors();
 		if (prefs.contains(getString(R.string.f_cores))) {
@@ -288,8 +282,7 @@ public class CpuInfoFragment extends Fragment {
 		// If no string resource matches this device, the CPU model saved in preferences is used,
 		// which may be empty.
 		if (cpuModel.equalsIgnoreCase("")) {
-			String manufacturer = prefs.getString(getString(R.string.f_cpu), "");
-			cpuModel = manufacturer;
+			cpuModel = prefs.getString(getString(R.string.f_cpu), "");
 			
 		}
 
@@ -300,7 +293,7 @@ public class CpuInfoFragment extends Fragment {
 
 		if (socHere != "") {
 			// look up the clock speed stored for this SoC
-			clockSpeed = lookupSocName(socHere);
+			clockSpeed = lookupClockSpeed(socHere);
 
 			res = getResources().getIdentifier(socHere, "string", activity.getPackageName());
 			if (res != 0) {
@@ -310,8 +303,8 @@ public class CpuInfoFragment extends Fragment {
 
 			socHere = extractCpuName(readCpuInfo());
 			clockSpeed =
-				formatFrequency(readMinFreq(String.valueOf(0))) + " - "
-					+ formatFrequency(readMaxFreq(String.valueOf(0)));
+				formatFrequency(readMinFreq("0")) + " - "
+					+ formatFrequency(readMaxFreq("0"));
 
 		}
 
@@ -324,9 +317,9 @@ public class CpuInfoFragment extends Fragment {
 			clockSpeed = prefs.getString(getString(R.string.f_clock_speed), clockSpeed);
 		}
 
-		HashMap<String, String> emptyLine = new HashMap<String, String>();
-		emptyLine.put(activity.getString(R.string.date), "");
-		emptyLine.put(activity.getString(R.string.notice), activity.getString(R.string._cpu));
+		HashMap<String, String> cpuHeaderLine = new HashMap<String, String>();
+		cpuHeaderLine.put(activity.getString(R.string.date), "");
+		cpuHeaderLine.put(activity.getString(R.string.notice), activity.getString(R.string._cpu));
 
 		HashMap<String, String> socLine = new HashMap<String, String>();
 		socLine.put(activity.getString(R.string.date), socHere);
@@ -365,8 +358,7 @@ public class CpuInfoFragment extends Fragment {
 		hostLine.put(activity.getString(R.string.notice), activity.getString(R.string._host));
 
 		HashMap<String, String> governorLine = new HashMap<String, String>();
-		String gov = readGovernor(0);
-		governorLine.put(activity.getString(R.string.date), gov);
+		governorLine.put(activity.getString(R.string.date), readGovernor(0));
 		governorLine.put(activity.getString(R.string.notice), activity.getString(R.string._cpu_governor));
 
 		HashMap<String, String> radioLine = new HashMap<String, String>();
@@ -379,7 +371,7 @@ public class CpuInfoFragment extends Fragment {
 
 		// Only one of the model and SoC rows is shown, so exactly one row sits between the header
 		// and the core count row.
-		items.add(emptyLine);
+		items.add(cpuHeaderLine);
 		if (cpuModel != "")
 			items.add(cpuModelLine);
 		else
@@ -387,10 +379,10 @@ public class CpuInfoFragment extends Fragment {
 
 		items.add(coreLine);
 		items.add(clockSpeedLine);
-		HashMap<String, String> emptyLine2 = new HashMap<String, String>();
-		emptyLine2.put(activity.getString(R.string.date), readLoadAverage());
-		emptyLine2.put(activity.getString(R.string.notice), activity.getString(R.string._load_average));
-		items.add(emptyLine2);
+		HashMap<String, String> loadAverageLine = new HashMap<String, String>();
+		loadAverageLine.put(activity.getString(R.string.date), readLoadAverage());
+		loadAverageLine.put(activity.getString(R.string.notice), activity.getString(R.string._load_average));
+		items.add(loadAverageLine);
 		items.add(abiLine);
 		items.add(governorLine);
 		items.add(maxHeapLine);
@@ -404,7 +396,7 @@ public class CpuInfoFragment extends Fragment {
 		// a refresh calls notifyDataSetChanged.
 		setAdapterData(items);
 
-		listView.setOnItemClickListener(new ItemClickListener(CpuInfoFragment.this));
+		listView.setOnItemClickListener(new ItemClickListener(this));
 
 		for (int core = 0; core < coreCount; core++) {
 			HashMap<String, String> coreSignal = new HashMap<String, String>();
@@ -444,7 +436,7 @@ public class CpuInfoFragment extends Fragment {
 		if (refreshCount < maxRefreshes) {
 			// Each refresh posts the next one 500 ms later on refreshHandler, which onDestroyView
 			// empties. At 1,000,000 runs this chain lasts about 500,000 s, roughly 5.8 days.
-			refreshHandler.postDelayed(new CoreRefresher(CpuInfoFragment.this), 500);
+			refreshHandler.postDelayed(new CoreRefresher(this), 500);
 		}
 	}
 
@@ -480,25 +472,25 @@ public class CpuInfoFragment extends Fragment {
 
 			}
 
-			HashMap<String, String> emptyLine2 = new HashMap<String, String>();
-			emptyLine2.put(activity.getString(R.string.date), readLoadAverage());
-			emptyLine2.put(activity.getString(R.string.notice), activity.getString(R.string._load_average));
+			HashMap<String, String> loadAverageLine = new HashMap<String, String>();
+			loadAverageLine.put(activity.getString(R.string.date), readLoadAverage());
+			loadAverageLine.put(activity.getString(R.string.notice), activity.getString(R.string._load_average));
 			// The load average row goes back after the new core rows, so the row layout matches
 			// what the next run expects.
-			fragment.items.add(fragment.coreRowOffset + coreCount, emptyLine2);
+			fragment.items.add(fragment.coreRowOffset + coreCount, loadAverageLine);
 
 			// The GPU section waits until the vendor preference exists. It is appended to the end
 			// of the list only once, guarded by vendorAdded.
 			if (!fragment.vendorAdded && fragment.prefs.contains(activity.getString(R.string._small_vendor))) {
-				HashMap<String, String> emptyLine3 = new HashMap<String, String>();
-				emptyLine3.put(activity.getString(R.string.date), "");
-				emptyLine3.put(activity.getString(R.string.notice), "");
-				fragment.items.add(emptyLine3);
+				HashMap<String, String> spacerLine = new HashMap<String, String>();
+				spacerLine.put(activity.getString(R.string.date), "");
+				spacerLine.put(activity.getString(R.string.notice), "");
+				fragment.items.add(spacerLine);
 
-				HashMap<String, String> emptyLine = new HashMap<String, String>();
-				emptyLine.put(activity.getString(R.string.date), "");
-				emptyLine.put(activity.getString(R.string.notice), activity.getString(R.string._gpu));
-				fragment.items.add(emptyLine);
+				HashMap<String, String> gpuHeaderLine = new HashMap<String, String>();
+				gpuHeaderLine.put(activity.getString(R.string.date), "");
+				gpuHeaderLine.put(activity.getString(R.string.notice), activity.getString(R.string._gpu));
+				fragment.items.add(gpuHeaderLine);
 
 				HashMap<String, String> vendor = new HashMap<String, String>();
 				vendor.put(activity.getString(R.string.date), prefs.getString(activity.getString(R.string._small_vendor), null));
@@ -556,7 +548,7 @@ public class CpuInfoFragment extends Fragment {
 		String output = "";
 		if (cpu.contains(activity.getString(R.string._cpuhardware))) {
 			output = cpu.substring(cpu.indexOf(activity.getString(R.string._cpuhardware)));
-			String clockHere = formatFrequency(readMaxFreq(String.valueOf(0)));
+			String clockHere = formatFrequency(readMaxFreq("0"));
 			String modelHere = "";
 			int first = output.indexOf("\n");
 			if (first > 0) {
@@ -570,7 +562,7 @@ public class CpuInfoFragment extends Fragment {
 			output = coreType + " " + clockHere + " " + modelHere;
 		} else if (cpu.contains(activity.getString(R.string._cpu_small_hardware))) {
 			output = cpu.substring(cpu.indexOf(activity.getString(R.string._cpu_small_hardware)));
-			String clockHere = formatFrequency(readMaxFreq(String.valueOf(0)));
+			String clockHere = formatFrequency(readMaxFreq("0"));
 			String modelHere = "";
 			int first = output.indexOf("\n");
 			if (first > 0) {
@@ -618,21 +610,19 @@ public class CpuInfoFragment extends Fragment {
 			// Core 1" becomes "Core1". If no resource exists, the dialog has an empty message.
 			String label = ((TextView) view.findViewById(R.id.notice)).getText().toString();
 			CharSequence content = "";
-			String hwlabel = "";
 			// Rows with an empty label are blank spacers and do not open a dialog.
 			if (label.equals(""))
 				return;
 
-			hwlabel = label.replaceAll("\\s", "");
-			int res = 0;
-			res = fragment.getResources().getIdentifier(hwlabel, "string", activity.getPackageName());
+			String resourceName = label.replaceAll("\\s", "");
+			int res = fragment.getResources().getIdentifier(resourceName, "string", activity.getPackageName());
 			if (res != 0) {
 				content = fragment.getResources().getString(res);
 			}
 
 			dialog =
 				new AlertDialog.Builder(activity).setTitle(label + " : " + ((TextView) view.findViewById(R.id.date)).getText().toString())
-					.setMessage(content).setPositiveButton("OK", new DialogDismissListener(ItemClickListener.this)).create();
+					.setMessage(content).setPositiveButton("OK", new DialogDismissListener(this)).create();
 			dialog.show();
 		}
 
@@ -650,17 +640,14 @@ public class CpuInfoFragment extends Fragment {
 		}
 	}
 
-	public String lookupSocName(String cpu) {
+	public String lookupClockSpeed(String cpu) {
 		String output = "";
-		int nres = 0;
-		String hwlabel = "";
 
 		// The clock speed for a SoC is stored in a string resource named after the SoC with "cls"
 		// appended.
-		hwlabel = cpu + "cls";
-		nres = getResources().getIdentifier(hwlabel, "string", activity.getPackageName());
-		if (nres != 0) {
-			output = getResources().getString(nres);
+		int res = getResources().getIdentifier(cpu + "cls", "string", activity.getPackageName());
+		if (res != 0) {
+			output = getResources().getString(res);
 
 		} else {
 			output = "";
