@@ -50,7 +50,7 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
         String percentage = formatPercent(entry.duration * 100f / stateData.getTotalTime()) + "%";
         String frequency = (entry.frequency == 0 ? "Deep Sleep" : formatFrequency(entry.frequency));
         // Durations are divided by 100 before being formatted as seconds, and the integer division
-        // truncates. The total at 177 uses the same scale.
+        // truncates. The total in refreshStateViews uses the same scale.
         String duration = formatDuration(entry.duration / 100);
 
         TextView ui_duration = (TextView) mview.findViewById(R.id.ui_duration_text);
@@ -77,7 +77,7 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
      * MHz"). GHz values go through formatDecimal (1234567 gives "1.23 GHz").
      */
     public static String formatFrequency(int freq) {
-        double f = Double.parseDouble(String.valueOf(freq));
+        double f = freq;
         if (f < 1e3) return f + " KHz";
         else if ((1e6 > f && f >= 1e3)) return (f / 1e3) + " MHz";
         else if (1e6 <= f && f < 1e9) return formatDecimal(f / 1e6) + " GHz";
@@ -106,36 +106,35 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
 
 
     private void updatePieChart(int count, float range) {
-        List<Entry> entries1 = new ArrayList<Entry>();
+        List<Entry> entries = new ArrayList<Entry>();
         List<String> labels = new ArrayList<String>();
 
         int i = 0;
 
         // Only states with positive duration become slices. With no such state the chart receives
         // an empty data set.
-        List<CpuStateStore.StateEntry> estate = stateData.getEntries();
-        int ls = estate.size();
-        i = 0;
-        while (i < ls) {
-            CpuStateStore.StateEntry entry = estate.get(i);
+        List<CpuStateStore.StateEntry> states = stateData.getEntries();
+        int stateCount = states.size();
+        while (i < stateCount) {
+            CpuStateStore.StateEntry entry = states.get(i);
             if (entry.duration > 0) {
-                entries1.add(new Entry(entry.duration, labels.size()));
+                entries.add(new Entry(entry.duration, labels.size()));
                 labels.add(formatFrequency(entry.frequency));
             }
             ++i;
         }
-        PieDataSet chartSet = new PieDataSet(entries1, "CPU Frequency");
+        PieDataSet chartSet = new PieDataSet(entries, "CPU Frequency");
         chartSet.setSliceSpace(1f);
         chartSet.setSelectionShift(7f);
 
-        int[] color1 = new int[]{Color.rgb(25, 105, 204), Color.rgb(228, 60, 13), Color.rgb(254, 153, 0), Color.rgb(9, 147, 25), Color.rgb(156, 23, 151),
+        int[] sliceColors = new int[]{Color.rgb(25, 105, 204), Color.rgb(228, 60, 13), Color.rgb(254, 153, 0), Color.rgb(9, 147, 25), Color.rgb(156, 23, 151),
         Color.rgb(0, 154, 198), Color.rgb(228, 73, 117), Color.rgb(100, 166, 4), Color.rgb(191, 48, 42), Color.rgb(249, 236, 0)};
 
         List<Integer> colors = new ArrayList<Integer>();
         colors.add(ColorTemplate.getHoloBlue());
 
         // Ten fixed colors; the chart cycles through them when there are more slices.
-        chartSet.setColors(color1);
+        chartSet.setColors(sliceColors);
 
         PieData data = new PieData(labels, chartSet);
         // Slice values are raw durations. setUsePercentValues in onCreateView together with
@@ -165,15 +164,15 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
         }
     }
 
-    private void logStatus(String mst) {
-        Log.d("statecpu", mst);
+    private void logStatus(String message) {
+        Log.d("statecpu", message);
     }
 
     /**
      * Keeps up to two decimals with none forced: 1.5 gives "1.5", 2.0 gives "2".
      */
-    public static String formatDecimal(double o) {
-        return new DecimalFormat("#.##").format(o);
+    public static String formatDecimal(double value) {
+        return new DecimalFormat("#.##").format(value);
     }
 
     /**
@@ -183,7 +182,7 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
     public void refreshStateViews() {
         int i = 0;
         statesView.removeAllViews();
-        List<String> zstts = new ArrayList<>();
+        List<String> zeroStates = new ArrayList<>();
 
         // Zero-duration states get no row. Their names are collected instead, with frequency in
         // whole MHz (300000 gives "300 MHz").
@@ -192,9 +191,9 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
                 createStateRow(entry, statesView);
             } else {
                 if (entry.frequency == 0) {
-                    zstts.add("Deep Sleep");
+                    zeroStates.add("Deep Sleep");
                 } else {
-                    zstts.add(entry.frequency / 1000 + " MHz");
+                    zeroStates.add(entry.frequency / 1000 + " MHz");
                 }
             }
         }
@@ -212,12 +211,12 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
             statesView.setVisibility(View.VISIBLE);
         }
 
-        totalStateTime.setText(formatDuration(stateData.getTotalTime() / 100));;
-        if(zstts.size() > 0) {
-            String txz = "";
-            for (String to : zstts) {
-                if (i > 0) txz += ", ";
-                txz += to + "";
+        totalStateTime.setText(formatDuration(stateData.getTotalTime() / 100));
+        if(zeroStates.size() > 0) {
+            String zeroStatesText = "";
+            for (String state : zeroStates) {
+                if (i > 0) zeroStatesText += ", ";
+                zeroStatesText += state;
                 ++i;
             }
         }
@@ -241,7 +240,7 @@ public class CPUStastFrag extends Fragment implements OnChartValueSelectedListen
         }
 
         protected Void doInBackground(Void... param) {
-            CPUStastFrag.this.stateData.refresh();
+            fragment.stateData.refresh();
             return null;
         }
 

@@ -55,21 +55,21 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
         LinearLayout row = (LinearLayout) inflater.inflate(
                 R.layout.state_row, container, false);
         // Example: duration 250 of total 1000 gives "25%". A total of 0 gives NaN or Infinity.
-        Float percent=state.duration*100f/cpuStateData.getTotalTime();
-        String Str_Percent=formatPercent(percent)+"%";
-        String StrFrequency;
+        float percent=state.duration*100f/cpuStateData.getTotalTime();
+        String percentText=formatPercent(percent)+"%";
+        String frequencyText;
         if (state.frequency == 0)
-            StrFrequency="Deep Sleep";
+            frequencyText="Deep Sleep";
         else
-            StrFrequency=formatFrequency(state.frequency);
+            frequencyText=formatFrequency(state.frequency);
 
-        String Str_time=formatDuration(state.duration/100);
-        TextView duration_texview=(TextView) row.findViewById(R.id.ui_duration_text);
-        TextView percentage_texview=(TextView)row.findViewById(R.id.ui_percentage_text);
-        TextView frequency_texview=(TextView)row.findViewById(R.id.ui_freq_text);
-         frequency_texview.setText(StrFrequency);
-        percentage_texview.setText(Str_Percent);
-        duration_texview.setText(Str_time);
+        String durationText=formatDuration(state.duration/100);
+        TextView durationView=(TextView) row.findViewById(R.id.ui_duration_text);
+        TextView percentageView=(TextView)row.findViewById(R.id.ui_percentage_text);
+        TextView frequencyView=(TextView)row.findViewById(R.id.ui_freq_text);
+         frequencyView.setText(frequencyText);
+        percentageView.setText(percentText);
+        durationView.setText(durationText);
         container.addView(row);
         return row;
     }
@@ -86,7 +86,7 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
      * 1000000000 or more leaves "1".
      */
     public static String formatFrequency(int frequency){
-        Double frequ=Double.parseDouble(String.valueOf(frequency));
+        double frequ=frequency;
         String value="1";
         if(frequ<1000)
             value=String.valueOf(frequ)+" KHz";
@@ -188,22 +188,22 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
     }
     /**
      * removeAllViews first, so repeated refreshes do not duplicate rows. Zero-duration states get
-     * no row; their names are collected in stateEmitted instead, where 1512000 kHz becomes "1512
+     * no row; their names are collected in omittedStates instead, where 1512000 kHz becomes "1512
      * MHz".
      */
     public void refreshStateList(){
         String states="";
         statesView.removeAllViews();
-        List<String> stateEmitted = new ArrayList<String>();
+        List<String> omittedStates = new ArrayList<String>();
 
         for(CpuStateStore.StateEntry entry:cpuStateData.getEntries()){
             if(entry.duration>0)
                 addStateRow(entry,statesView);
             else
                 if(entry.frequency==0)
-                    stateEmitted.add("Deep Sleep");
+                    omittedStates.add("Deep Sleep");
                 else
-                    stateEmitted.add(entry.frequency/1000+" MHz");
+                    omittedStates.add(entry.frequency/1000+" MHz");
         }
         if(cpuStateData.getEntries().size()==0 ){
             warningView.setVisibility(View.VISIBLE);
@@ -218,9 +218,9 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
         }
 
         totalStateTimeView.setText(formatDuration(cpuStateData.getTotalTime()/100));
-        if(stateEmitted.size()>0){
+        if(omittedStates.size()>0){
             int count=0;
-            for(String stateName:stateEmitted){
+            for(String stateName:omittedStates){
                 if(count>0)
                     states+=", ";
                 states+=stateName;
@@ -329,8 +329,7 @@ public class State_Activity extends AppCompatActivity implements OnChartValueSel
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-            int itemId=item.getItemId();
-        switch (itemId){
+        switch (item.getItemId()){
             // Redraws from the data already held and does not reload it.
             case R.id.menu_refresh:pieChart.clear();
                 populatePieChart(3,100);
@@ -375,7 +374,6 @@ class DialogOkListener implements DialogInterface.OnClickListener{
     @Override
     public void onSaveInstanceState(Bundle outState){
         super.onSaveInstanceState(outState);
-        // onCreate restores this flag after recreation.
         outState.putBoolean("updatingData",dataUpdating);
     }
 }
