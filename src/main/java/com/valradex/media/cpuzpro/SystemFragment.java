@@ -110,15 +110,15 @@ public class SystemFragment extends Fragment {
            		
 	    		timeZoneName = TimeZone.getDefault().getDisplayName() + " ( " + TimeZone.getDefault().getID() + " )";
            	
-	    		ActivityManager activityManager = (ActivityManager)context.getSystemService( context.ACTIVITY_SERVICE );
+	    		ActivityManager activityManager = (ActivityManager)context.getSystemService( Context.ACTIVITY_SERVICE );
            
         		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
            
         		activityManager.getMemoryInfo(memoryInfo);
            
-        		totalRam=(long)memoryInfo.totalMem;
+        		totalRam=memoryInfo.totalMem;
            
-        		freeRam=(long)memoryInfo.availMem;
+        		freeRam=memoryInfo.availMem;
            
         		// Float division never throws. A zero totalRam gives NaN or Infinity, which then
         		// shows up in the percentage text.
@@ -126,9 +126,9 @@ public class SystemFragment extends Fragment {
            
         		// Measures the partition holding the app's files directory. getFreeSpace counts
         		// all unallocated bytes there, which can be more than this app may write.
-        		freeStorage=(long)new File(context.getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
+        		freeStorage=new File(context.getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
         		
-        		totalStorage=(long)new File(context.getFilesDir().getAbsoluteFile().toString()).getTotalSpace();
+        		totalStorage=new File(context.getFilesDir().getAbsoluteFile().toString()).getTotalSpace();
 		        
         		freeStorageRatio = (float)freeStorage/(float)totalStorage;
 	                
@@ -200,8 +200,8 @@ public class SystemFragment extends Fragment {
                 
 					// Whitespace is stripped from the label to form the resource name, so a label
 					// "Build ID" looks up "BuildID".
-					String n = notice.replaceAll("\\s", "");
-					int resId = fragment.getResources().getIdentifier(n, "string", fragment.context.getPackageName());
+					String resourceName = notice.replaceAll("\\s", "");
+					int resId = fragment.getResources().getIdentifier(resourceName, "string", fragment.context.getPackageName());
 				
 				
 					if( resId != 0 ){
@@ -230,17 +230,17 @@ public class SystemFragment extends Fragment {
 		     */
 		    class DialogDismissListener implements DialogInterface.OnClickListener{
             
-		    	final ItemClickListener iclk;
+		    	final ItemClickListener itemClickListener;
              
 		    	DialogDismissListener(ItemClickListener listener){
-		    		iclk=listener;
+		    		itemClickListener=listener;
              
 			    }
              
 			    @Override
 			    public void onClick(DialogInterface dialog, int which) {
             	 
-				    iclk.dialog.dismiss();
+				    itemClickListener.dialog.dismiss();
             	 
 			    }      
       
@@ -395,10 +395,10 @@ public class SystemFragment extends Fragment {
             */
            public ArrayList<HashMap<String, String>> getBuildInfo(){
                     
-                HashMap<String, String> subtitle1 = new HashMap<String, String>();
+                HashMap<String, String> spacer = new HashMap<String, String>();
                     
-                subtitle1.put( context.getString(R.string.date) , "");
-                subtitle1.put( context.getString(R.string.notice) , "" ); 
+                spacer.put( context.getString(R.string.date) , "");
+                spacer.put( context.getString(R.string.notice) , "" ); 
 
                 HashMap<String, String> os = new HashMap<String, String>();
                     
@@ -430,22 +430,22 @@ public class SystemFragment extends Fragment {
                 build_id.put( context.getString(R.string.date), android.os.Build.ID);
                 build_id.put( context.getString(R.string.notice), context.getString(R.string._build_id) );
                               
-                HashMap<String, String> btime = new HashMap<String, String>();
+                HashMap<String, String> buildTime = new HashMap<String, String>();
                     
-                btime.put(context.getString(R.string.date), formatBuildTime(android.os.Build.TIME));
-                btime.put(context.getString(R.string.notice), context.getString(R.string._build_time)  );
+                buildTime.put(context.getString(R.string.date), formatBuildTime(android.os.Build.TIME));
+                buildTime.put(context.getString(R.string.notice), context.getString(R.string._build_time)  );
       
                           
                 // These 8 rows sit between the display rows and the memory rows. Changing their
                 // count shifts the indexes RefreshTask removes.
-                items.add(subtitle1);
+                items.add(spacer);
                 items.add(os);
                 items.add(version);
                 items.add(versionname);
                 items.add(api_level);
                 items.add(fingerprint);
                 items.add(build_id);
-                items.add(btime);
+                items.add(buildTime);
                     
                 return items;
                 
@@ -458,15 +458,15 @@ public class SystemFragment extends Fragment {
             */
            public ArrayList<HashMap<String, String>> getMemoryStorageInfo(){
                 
+           	    HashMap<String, String> spacer = new HashMap<String, String>();
+           
+           	    spacer.put( context.getString(R.string.date), "" );
+           	    spacer.put( context.getString(R.string.notice), "" );
+           
            	    HashMap<String, String> subtitle = new HashMap<String, String>();
            
            	    subtitle.put( context.getString(R.string.date), "" );
-           	    subtitle.put( context.getString(R.string.notice), "" );
-           
-           	    HashMap<String, String> subtitle2 = new HashMap<String, String>();
-           
-           	    subtitle2.put( context.getString(R.string.date), "" );
-           	    subtitle2.put( context.getString(R.string.notice), context.getString(R.string._memory) );
+           	    subtitle.put( context.getString(R.string.notice), context.getString(R.string._memory) );
            
            	    HashMap<String, String> totalRam_ = new HashMap<String, String>();
            
@@ -490,8 +490,8 @@ public class SystemFragment extends Fragment {
            
            	    // With 11 display rows and 8 build rows, total RAM lands at index 21, or 22 when
            	    // the display row is present.
+           	    items.add(spacer);
            	    items.add(subtitle);
-           	    items.add(subtitle2);
            	    items.add(totalRam_);
            	    items.add(freeRam_);
            	    items.add(totalStorage_);
@@ -577,21 +577,21 @@ public class SystemFragment extends Fragment {
 			   @Override
 			   public void run() {
                    
-                   ActivityManager activityManager = (ActivityManager)fragment.context.getSystemService( fragment.context.ACTIVITY_SERVICE );
+                   ActivityManager activityManager = (ActivityManager)fragment.context.getSystemService( Context.ACTIVITY_SERVICE );
                    
                    ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                    
                    activityManager.getMemoryInfo(memoryInfo);
                    
-                   fragment.totalRam=(long)memoryInfo.totalMem;
+                   fragment.totalRam=memoryInfo.totalMem;
                    
-                   fragment.freeRam=(long)memoryInfo.availMem;
+                   fragment.freeRam=memoryInfo.availMem;
                    
                    fragment.freeRamRatio = (float)fragment.freeRam/(float)fragment.totalRam;
                    
-	        	   fragment.freeStorage=(long)new File(fragment.context.getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
+	        	   fragment.freeStorage=new File(fragment.context.getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
 		        
-	               fragment.totalStorage=(long)new File(fragment.context.getFilesDir().getAbsoluteFile().toString()).getTotalSpace();
+	               fragment.totalStorage=new File(fragment.context.getFilesDir().getAbsoluteFile().toString()).getTotalSpace();
 	        	          
 	               fragment.freeStorageRatio = (float)fragment.freeStorage/(float)fragment.totalStorage;
 	        	   
@@ -745,10 +745,10 @@ public class SystemFragment extends Fragment {
 	    		 model.put( context.getString(R.string.date), preferences.getString(getString(R.string.f_device_name), "") +" " + android.os.Build.MODEL );
 	    		 model.put( context.getString(R.string.notice), context.getString(R.string._model)  );
 			
-	    		 HashMap<String, String> name = new HashMap<String, String>();
+	    		 HashMap<String, String> board = new HashMap<String, String>();
 				
-	    		 name.put( context.getString(R.string.date), android.os.Build.BOARD);
-	    		 name.put( context.getString(R.string.notice), context.getString(R.string._board)  );
+	    		 board.put( context.getString(R.string.date), android.os.Build.BOARD);
+	    		 board.put( context.getString(R.string.notice), context.getString(R.string._board)  );
 			
 				
 				
@@ -768,36 +768,36 @@ public class SystemFragment extends Fragment {
 	    		android_id.put( context.getString(R.string.date),  androidId);
 	    		android_id.put( context.getString(R.string.notice), context.getString(R.string._androidid)  );
 			
-	    		HashMap<String, String> res_ = new HashMap<String, String>();
+	    		HashMap<String, String> resolution = new HashMap<String, String>();
 				
-	    		res_.put( context.getString(R.string.date), (width)+" x "+(height)+" pixels" );
-	    		res_.put( context.getString(R.string.notice), context.getString(R.string._screen_resolution) );	
+	    		resolution.put( context.getString(R.string.date), (width)+" x "+(height)+" pixels" );
+	    		resolution.put( context.getString(R.string.notice), context.getString(R.string._screen_resolution) );	
 	 
-	    		HashMap ds = new HashMap<String, String>();
+	    		HashMap density = new HashMap<String, String>();
 	    		
 	    		// Averages the horizontal and vertical densities: 400 and 402 give "401 ppi".
 	    		float dpi = ( metrics.xdpi + metrics.ydpi )/2.f;
 	    			
-	    		ds.put( context.getString(R.string.date), formatNumber(dpi)+" ppi" );
-	    		ds.put( context.getString(R.string.notice), context.getString(R.string._screendensity) );	
+	    		density.put( context.getString(R.string.date), formatNumber(dpi)+" ppi" );
+	    		density.put( context.getString(R.string.notice), context.getString(R.string._screendensity) );	
     		
-	    		HashMap ut = new HashMap<String, String>();
+	    		HashMap uptime = new HashMap<String, String>();
 	    		
 	    		// Computed once. The refresh task never updates this row.
-	    		ut.put( context.getString(R.string.date), formatUptime(SystemClock.elapsedRealtime()) );
-	    		ut.put( context.getString(R.string.notice), context.getString(R.string._system_uptime) );  
+	    		uptime.put( context.getString(R.string.date), formatUptime(SystemClock.elapsedRealtime()) );
+	    		uptime.put( context.getString(R.string.notice), context.getString(R.string._system_uptime) );  
 	    		
 	    		
-	    		HashMap dn = new HashMap<String, String>();
+	    		HashMap screen = new HashMap<String, String>();
 	    		
-	    		dn.put( context.getString(R.string.date), displayName );
-	    		dn.put( context.getString(R.string.notice), context.getString(R.string._display) );              
+	    		screen.put( context.getString(R.string.date), displayName );
+	    		screen.put( context.getString(R.string.notice), context.getString(R.string._display) );              
 	    		
 	    		items.add(subtitle);
 	    		items.add(manufacturer);
 	    		items.add(brand);
 	    		items.add(model);
-	    		items.add(name);
+	    		items.add(board);
 	    		items.add(hardware);
 	    		items.add(serial);
 	    		items.add(android_id);
@@ -805,11 +805,11 @@ public class SystemFragment extends Fragment {
 	    		// RefreshTask tests displayName the same way to pick its offset, so the two
 	    		// conditions must stay identical.
 	    		if( displayName != "" )
-	    			items.add(dn);
+	    			items.add(screen);
 	    		
-	    		items.add(res_);
-	    		items.add(ds);
-	    		items.add(ut);
+	    		items.add(resolution);
+	    		items.add(density);
+	    		items.add(uptime);
 	 
 	    		
 	    		return items;
