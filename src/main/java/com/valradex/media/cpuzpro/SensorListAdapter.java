@@ -66,8 +66,7 @@ public class SensorListAdapter extends BaseAdapter {
         TextView notice = (TextView)vi.findViewById(R.id.notice);
         ImageView image=(ImageView)vi.findViewById(R.id.attachment);
 
-        HashMap<String, String> map = new HashMap<String, String>();
-        map = this.items.get(position);
+        HashMap<String, String> map = this.items.get(position);
 
         // A leading '#' marks an entry to be highlighted
         if(map.get("notice").contains("#")) {

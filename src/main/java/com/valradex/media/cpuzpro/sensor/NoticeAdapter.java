@@ -47,35 +47,34 @@ public class NoticeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
+	public Object getItem(int position) {
 		
 		// Returns the position itself, not the row map.
-		return item;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int itemId) {
+	public long getItemId(int position) {
 		
-		return itemId;
+		return position;
 	}
 
 	@Override
-	public View getView(int itemView, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 		 
 		 if (view == null) {
 			 
 			 view = inflater.inflate(R.layout.notice_row ,null );
 	        }
-		   TextView lunarDate;
+		   TextView date;
 		   TextView notice;
 		   
 		   
-		   lunarDate = (TextView) view.findViewById(R.id.date);
+		   date = (TextView) view.findViewById(R.id.date);
 		   notice = (TextView) view.findViewById(R.id.notice);
 		   
 
-		   HashMap<String, String> temp = new HashMap<String,String>();
-		   temp= rows.get(itemView);
+		   HashMap<String, String> temp = rows.get(position);
 		   
 		   // a leading marker character highlights the label
 		   if(temp.get("notice").contains("#"))
@@ -92,7 +91,7 @@ public class NoticeAdapter extends BaseAdapter {
 			   notice.setTextColor(Color.BLACK);
 			   notice.setTypeface(null,Typeface.NORMAL);
 		   }
-           lunarDate.setText(temp.get("date"));
+           date.setText(temp.get("date"));
 	        return view;
 	}
 
