@@ -181,16 +181,16 @@ public class HumidityFragment extends Fragment implements SensorEventListener
 		if(event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {
 			// Humidity reports a single value, in values[0].
 			float value=event.values[0];
-			HashMap<String, String> xitem = new HashMap<String, String>();
-			xitem.put("date", Float.toString(value)+" %");
-			xitem.put("notice", "Humidity");
+			HashMap<String, String> humidityItem = new HashMap<String, String>();
+			humidityItem.put("date", Float.toString(value)+" %");
+			humidityItem.put("notice", "Humidity");
 			// The live reading sits at index 2; drop the previous one before inserting
 			if (dataList.size() > 7) {
 				// Seven rows before the first reading, eight after. Only the second and later
 				// readings find an old row here to replace.
 				dataList.remove(2);
 			}
-			dataList.add(2, xitem);
+			dataList.add(2, humidityItem);
 			this.adapter.notifyDataSetChanged();
 		}
 	}

@@ -182,16 +182,16 @@ public class LightFragment extends Fragment  implements SensorEventListener
 		if(event.sensor.getType() == Sensor.TYPE_LIGHT) {
 			// The light level is the single value in values[0].
 			float value=event.values[0];
-			HashMap<String, String> xitem = new HashMap<String, String>();
-			xitem.put("date", Float.toString(value)+" lux");
-			xitem.put("notice", "Light");
+			HashMap<String, String> lightItem = new HashMap<String, String>();
+			lightItem.put("date", Float.toString(value)+" lux");
+			lightItem.put("notice", "Light");
 			// The live reading sits at index 2; drop the previous one before inserting
 			if (dataList.size() > 7) {
 				// The list goes from 7 rows to 8 on the first reading. After that, each reading
 				// swaps out the one at index 2.
 				dataList.remove(2);
 			}
-			dataList.add(2, xitem);
+			dataList.add(2, lightItem);
 			this.adapter.notifyDataSetChanged();
 		}
 	}

@@ -57,10 +57,10 @@ public class MagneticFieldFragment extends Fragment implements SensorEventListen
 			        // Success! There's a magnetometer.
 			    	sensorAvailable = true;
 			        }
-			    TextView accelView = (TextView) rootView.findViewById(R.id.textView1);
+			    TextView warningTextView = (TextView) rootView.findViewById(R.id.textView1);
 				if(!sensorAvailable){
-					accelView.setText("Sensor not available");
-					accelView.setVisibility(View.VISIBLE);
+					warningTextView.setText("Sensor not available");
+					warningTextView.setVisibility(View.VISIBLE);
 				}
 			    // This is null when sensorAvailable is false, but buildRows is reached only
 			    // through updateAdapter when it is true.
@@ -144,15 +144,15 @@ public class MagneticFieldFragment extends Fragment implements SensorEventListen
 				      float y = event.values[1];
 				      float z = event.values[2];
 
-				      HashMap<String, String> NameRow = new HashMap<String, String>();
-				      NameRow.put("date", Float.toString(x)+"  \u03BCT");
-				      NameRow.put("notice", "Magnetic field X");		      
-				      HashMap<String, String> VendorRow = new HashMap<String, String>();
-				      VendorRow.put("date", Float.toString(y)+"  \u03BCT");
-				      VendorRow.put("notice", "Magnetic field Y");
-				      HashMap<String, String> TypeRow = new HashMap<String, String>();
-				      TypeRow.put("date",Float.toString(z)+"  \u03BCT");
-				      TypeRow.put("notice","Magnetic field Z");
+				      HashMap<String, String> xRow = new HashMap<String, String>();
+				      xRow.put("date", Float.toString(x)+"  \u03BCT");
+				      xRow.put("notice", "Magnetic field X");		      
+				      HashMap<String, String> yRow = new HashMap<String, String>();
+				      yRow.put("date", Float.toString(y)+"  \u03BCT");
+				      yRow.put("notice", "Magnetic field Y");
+				      HashMap<String, String> zRow = new HashMap<String, String>();
+				      zRow.put("date",Float.toString(z)+"  \u03BCT");
+				      zRow.put("notice","Magnetic field Z");
 				      // replace the previous X/Y/Z rows that follow the first two entries
 				      if(rows.size()>7)
 				  		for(int i = 0; i<3; i++){
@@ -160,9 +160,9 @@ public class MagneticFieldFragment extends Fragment implements SensorEventListen
 				              }
 				      // Each insert at index 2 pushes the earlier one down, so adding Z, then Y,
 				      // then X leaves X at 2, Y at 3 and Z at 4.
-				      rows.add(2, TypeRow);
-				      rows.add(2, VendorRow);
-				      rows.add(2, NameRow);
+				      rows.add(2, zRow);
+				      rows.add(2, yRow);
+				      rows.add(2, xRow);
 	
 				      adapter.notifyDataSetChanged();
 				    }
@@ -177,9 +177,9 @@ public class MagneticFieldFragment extends Fragment implements SensorEventListen
 				  }
 				  class ItemClickListener implements AdapterView.OnItemClickListener {
 					   final MagneticFieldFragment fragment;
-					   ItemClickListener(MagneticFieldFragment pressureFragment)
+					   ItemClickListener(MagneticFieldFragment magneticFieldFragment)
 					   {
-						   fragment = pressureFragment;
+						   fragment = magneticFieldFragment;
 					   }
 					   private android.app.AlertDialog dialog;
 					   @Override

@@ -52,10 +52,10 @@ public class OrientationFragment extends Fragment implements SensorEventListener
 			        // Success! There's a orientation sensor.
 			    	sensorAvailable = true;
 			        }
-		    TextView accelView = (TextView) rootView.findViewById(R.id.textView1);
+		    TextView warningTextView = (TextView) rootView.findViewById(R.id.textView1);
 			if(!sensorAvailable){
-				accelView.setText("Sensor not available");
-				accelView.setVisibility(View.VISIBLE);
+				warningTextView.setText("Sensor not available");
+				warningTextView.setVisibility(View.VISIBLE);
 			}
 	      // This is null without the sensor, but buildRows runs only when sensorAvailable is true.
 	      sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -131,19 +131,19 @@ public class OrientationFragment extends Fragment implements SensorEventListener
 	  @Override
 	  public void onSensorChanged(SensorEvent event) {
 		    if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
-		      float x = event.values[0];
-		      float y = event.values[1];
-		      float z = event.values[2];
+		      float azimuth = event.values[0];
+		      float pitch = event.values[1];
+		      float roll = event.values[2];
 
-		      HashMap<String, String> TypeRow = new HashMap<String, String>();
-		      TypeRow.put("date", Float.toString(x)+"\u00B0");
-		      TypeRow.put("notice", "Azimuth");
-		      HashMap<String, String> PowerRow = new HashMap<String, String>();
-		      PowerRow.put("date", Float.toString(y)+"\u00B0");
-		      PowerRow.put("notice", "Pitch");
-		      HashMap<String, String> vendorRow = new HashMap<String, String>();
-		      vendorRow.put("date",Float.toString(z)+"\u00B0");
-		      vendorRow.put("notice","Roll");
+		      HashMap<String, String> azimuthRow = new HashMap<String, String>();
+		      azimuthRow.put("date", Float.toString(azimuth)+"\u00B0");
+		      azimuthRow.put("notice", "Azimuth");
+		      HashMap<String, String> pitchRow = new HashMap<String, String>();
+		      pitchRow.put("date", Float.toString(pitch)+"\u00B0");
+		      pitchRow.put("notice", "Pitch");
+		      HashMap<String, String> rollRow = new HashMap<String, String>();
+		      rollRow.put("date",Float.toString(roll)+"\u00B0");
+		      rollRow.put("notice","Roll");
 		      
 		      // replace the previous azimuth/pitch/roll rows that follow the first two entries
 		      if(rows.size()>7)
@@ -152,9 +152,9 @@ public class OrientationFragment extends Fragment implements SensorEventListener
 			              }
 		      // Inserting roll, pitch, then azimuth at index 2 leaves them in display order:
 		      // azimuth at 2, pitch at 3, roll at 4.
-		      rows.add(2, vendorRow);
-		      rows.add(2, PowerRow);
-		      rows.add(2, TypeRow);
+		      rows.add(2, rollRow);
+		      rows.add(2, pitchRow);
+		      rows.add(2, azimuthRow);
 		      
 		      adapter.notifyDataSetChanged();
 		    }

@@ -53,10 +53,10 @@ public class PressureFragment extends Fragment  implements SensorEventListener  
 			        // Success! There's a pressure sensor.
 			    	sensorAvailable = true;
 			        }
-		    TextView accelView = (TextView) rootView.findViewById(R.id.textView1);
+		    TextView warningTextView = (TextView) rootView.findViewById(R.id.textView1);
 			if(!sensorAvailable){
-				accelView.setText("Sensor not available");
-				accelView.setVisibility(View.VISIBLE);
+				warningTextView.setText("Sensor not available");
+				warningTextView.setVisibility(View.VISIBLE);
 			}
 	      // This is null without a pressure sensor, but buildRows runs only when sensorAvailable
 	      // is true.
@@ -133,11 +133,11 @@ public class PressureFragment extends Fragment  implements SensorEventListener  
 	  @Override
 	  public void onSensorChanged(SensorEvent event) {
 		    if (event.sensor.getType() == Sensor.TYPE_PRESSURE) {
-		      float x = event.values[0];
+		      float pressure = event.values[0];
 
-		      HashMap<String, String> TypeRow = new HashMap<String, String>();
-		      TypeRow.put("date", Float.toString(x)+" mbar");
-		      TypeRow.put("notice", "Pressure");
+		      HashMap<String, String> pressureRow = new HashMap<String, String>();
+		      pressureRow.put("date", Float.toString(pressure)+" mbar");
+		      pressureRow.put("notice", "Pressure");
 		      
 		      // replace the previous pressure row that follows the first two entries
 		      if(rows.size()>7)
@@ -145,7 +145,7 @@ public class PressureFragment extends Fragment  implements SensorEventListener  
 			  			rows.remove(2);
 			              }
 		      // Index 2 puts the reading just after Name and Max Range.
-		      rows.add(2, TypeRow);
+		      rows.add(2, pressureRow);
 		      
 		      adapter.notifyDataSetChanged();
 		    }

@@ -84,47 +84,47 @@ public class RotationFragment extends Fragment {
      * fragments, the Rotation row sits at index 2 and nothing replaces it later.
      */
     public ArrayList<HashMap<String,String>> buildInfoList(){
-        HashMap<String,String> map = new HashMap<>();
-        map.put("date", "Rotation Sensor");
-        map.put("notice", "Name");
+        HashMap<String,String> nameItem = new HashMap<>();
+        nameItem.put("date", "Rotation Sensor");
+        nameItem.put("notice", "Name");
 
-        HashMap<String,String> map2 = new HashMap<>();
-        map2.put("date", "360°");
-        map2.put("notice", "Max Range");
+        HashMap<String,String> maxRangeItem = new HashMap<>();
+        maxRangeItem.put("date", "360°");
+        maxRangeItem.put("notice", "Max Range");
 
-        HashMap<String,String> map3 = new HashMap<>();
-        map3.put("date", rotationLabel);
-        map3.put("notice", "Rotation");
+        HashMap<String,String> rotationItem = new HashMap<>();
+        rotationItem.put("date", rotationLabel);
+        rotationItem.put("notice", "Rotation");
 
-        HashMap<String,String> map4 = new HashMap<>();
-        map4.put("date", "90°");
-        map4.put("notice", "Resolution");
+        HashMap<String,String> resolutionItem = new HashMap<>();
+        resolutionItem.put("date", "90°");
+        resolutionItem.put("notice", "Resolution");
 
-        HashMap<String,String> map5 = new HashMap<>();
-        map5.put("date", "On Trigger");
-        map5.put("notice", "Minimum Delay");
+        HashMap<String,String> minDelayItem = new HashMap<>();
+        minDelayItem.put("date", "On Trigger");
+        minDelayItem.put("notice", "Minimum Delay");
 
-        HashMap<String,String> map6 = new HashMap<>();
-        map6.put("date", "0 mA");
-        map6.put("notice", "Power Consumption");
+        HashMap<String,String> powerItem = new HashMap<>();
+        powerItem.put("date", "0 mA");
+        powerItem.put("notice", "Power Consumption");
 
-        HashMap<String,String> map7 = new HashMap<>();
+        HashMap<String,String> vendorItem = new HashMap<>();
         // Vendor is the device manufacturer, because there is no Sensor object to ask.
-        map7.put("date", android.os.Build.MANUFACTURER);
-        map7.put("notice", "Vendor");
+        vendorItem.put("date", android.os.Build.MANUFACTURER);
+        vendorItem.put("notice", "Vendor");
 
-        HashMap<String,String> map8 = new HashMap<>();
-        map8.put("date", "1");
-        map8.put("notice", "Version");
+        HashMap<String,String> versionItem = new HashMap<>();
+        versionItem.put("date", "1");
+        versionItem.put("notice", "Version");
 
-        infoList.add(map);
-        infoList.add(map2);
-        infoList.add(map3);
-        infoList.add(map4);
-        infoList.add(map5);
-        infoList.add(map6);
-        infoList.add(map7);
-        infoList.add(map8);
+        infoList.add(nameItem);
+        infoList.add(maxRangeItem);
+        infoList.add(rotationItem);
+        infoList.add(resolutionItem);
+        infoList.add(minDelayItem);
+        infoList.add(powerItem);
+        infoList.add(vendorItem);
+        infoList.add(versionItem);
 
         return infoList;
     }

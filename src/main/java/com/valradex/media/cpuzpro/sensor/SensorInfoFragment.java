@@ -87,10 +87,10 @@ public class SensorInfoFragment extends Fragment implements SensorEventListener 
 		sensorManager.getSensorList(Sensor.TYPE_ALL);
 		if (sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE) != null)
 			sensorAvailable = true;
-		TextView report = (TextView) rootView.findViewById(R.id.textView1);
+		TextView warningTextView = (TextView) rootView.findViewById(R.id.textView1);
 		if (!sensorAvailable) {
-			report.setText("Sensor not available");	
-			report.setVisibility(TextView.VISIBLE);
+			warningTextView.setText("Sensor not available");	
+			warningTextView.setVisibility(TextView.VISIBLE);
 		}
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
 		showSensorList();

@@ -124,43 +124,43 @@ public class StepCounterFragment extends Fragment implements SensorEventListener
      * adapter shares it, so in-place edits only need notifyDataSetChanged.
      */
     public ArrayList<HashMap<String,String>> buildInfoList(){
-        HashMap<String,String> map = new HashMap<>();
-        map.put("date", sensor.getName());
-        map.put("notice", "Name");
+        HashMap<String,String> nameItem = new HashMap<>();
+        nameItem.put("date", sensor.getName());
+        nameItem.put("notice", "Name");
 
-        HashMap<String,String> map2 = new HashMap<>();
+        HashMap<String,String> maxRangeItem = new HashMap<>();
         // Max range and resolution are printed without a unit.
-        map2.put("date", Float.toString(sensor.getMaximumRange()));
-        map2.put("notice", "Max Range");
+        maxRangeItem.put("date", Float.toString(sensor.getMaximumRange()));
+        maxRangeItem.put("notice", "Max Range");
 
-        HashMap<String,String> map3 = new HashMap<>();
-        map3.put("date", Float.toString(sensor.getResolution()));
-        map3.put("notice", "Resolution");
+        HashMap<String,String> resolutionItem = new HashMap<>();
+        resolutionItem.put("date", Float.toString(sensor.getResolution()));
+        resolutionItem.put("notice", "Resolution");
 
-        HashMap<String,String> map4 = new HashMap<>();
+        HashMap<String,String> minDelayItem = new HashMap<>();
         // Microseconds. A value of 0 means the sensor delivers events only when its value changes.
-        map4.put("date", String.valueOf(sensor.getMinDelay())+" microsecond");
-        map4.put("notice", "Minimum Delay");
+        minDelayItem.put("date", String.valueOf(sensor.getMinDelay())+" microsecond");
+        minDelayItem.put("notice", "Minimum Delay");
 
-        HashMap<String,String> map5 = new HashMap<>();
-        map5.put("date", Float.toString(sensor.getPower())+" mA");
-        map5.put("notice", "Power Consumption");
+        HashMap<String,String> powerItem = new HashMap<>();
+        powerItem.put("date", Float.toString(sensor.getPower())+" mA");
+        powerItem.put("notice", "Power Consumption");
 
-        HashMap<String,String> map6 = new HashMap<>();
-        map6.put("date", sensor.getVendor());
-        map6.put("notice", "Vendor");
+        HashMap<String,String> vendorItem = new HashMap<>();
+        vendorItem.put("date", sensor.getVendor());
+        vendorItem.put("notice", "Vendor");
 
-        HashMap<String,String> map7 = new HashMap<>();
-        map7.put("date", String.valueOf(sensor.getVersion()));
-        map7.put("notice", "Version");
+        HashMap<String,String> versionItem = new HashMap<>();
+        versionItem.put("date", String.valueOf(sensor.getVersion()));
+        versionItem.put("notice", "Version");
 
-        infoList.add(map);
-        infoList.add(map2);
-        infoList.add(map3);
-        infoList.add(map4);
-        infoList.add(map5);
-        infoList.add(map6);
-        infoList.add(map7);
+        infoList.add(nameItem);
+        infoList.add(maxRangeItem);
+        infoList.add(resolutionItem);
+        infoList.add(minDelayItem);
+        infoList.add(powerItem);
+        infoList.add(vendorItem);
+        infoList.add(versionItem);
 
         return infoList;
     }
