@@ -34,7 +34,7 @@ public class BatteryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String strKey;
-        String designProvide;
+        String savedCapacity;
         View rootView = inflater.inflate(R.layout.battery_fragment, container, false);
 
         listView = (ListView) rootView.findViewById(R.id.listView1);
@@ -60,10 +60,10 @@ public class BatteryFragment extends Fragment {
 
         prefs = context.getSharedPreferences(
                 getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        designProvide = prefs.getString(getString(R.string.f_battery), "");
+        savedCapacity = prefs.getString(getString(R.string.f_battery), "");
         // A non-empty value saved in preferences overrides the resource value.
-        if (!designProvide.equalsIgnoreCase("")) {
-            designCapacity = designProvide;
+        if (!savedCapacity.equalsIgnoreCase("")) {
+            designCapacity = savedCapacity;
         }
 
         // filter for battery changing intents
@@ -88,7 +88,7 @@ public class BatteryFragment extends Fragment {
         int temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,-1);
         // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 315 becomes 31.5 °C, which is
         // 88.7 °F.
-        double dTemperature = Double.parseDouble(String.valueOf(temperature)) / 10;
+        double dTemperature = temperature / 10.0;
 
         // convert Celsius to Fahrenheit
         double dFahrenheit = 32 + 1.8 * dTemperature;
@@ -121,7 +121,7 @@ public class BatteryFragment extends Fragment {
                 -1); // variable needed to calculate battery level
 
         // convert battery to a percent for array
-        float fPercent = ((float) intLevel / (float) intScale);
+        float fPercent = ((float) intLevel / intScale);
 
         // milliampere
         int iMilliampere = 0;
@@ -145,7 +145,7 @@ public class BatteryFragment extends Fragment {
         // The voltage is shown as reported in millivolts. When the extra is absent it shows the -1
         // default.
         String strVoltage = String.valueOf(voltage) + " mV";
-        String strMs = formatTwoDecimals(fMilliampere) + " mA";
+        String strMilliampere = formatTwoDecimals(fMilliampere) + " mA";
 
         // convert Float to String for array
         String strPercent = Float.toString(fPercent * 100) + " %";
@@ -182,7 +182,7 @@ public class BatteryFragment extends Fragment {
         item6.put(context.getString(R.string.notice), context.getString(R.string.battery_capacity));
 
         HashMap<String, String> item7 = new HashMap<String, String> ();
-        item7.put(context.getString(R.string.date), strMs);
+        item7.put(context.getString(R.string.date), strMilliampere);
         item7.put(context.getString(R.string.notice), context.getString(R.string.current_meter));
 
         // Row order is level, temperature, voltage, then the optional current and capacity rows,
@@ -228,7 +228,7 @@ public class BatteryFragment extends Fragment {
     class RefreshRunnable implements Runnable {
         @Override
         public void run() {
-            String strKey = "Discharging";
+            String strStatus = "Discharging";
 
             // filter for battery changing intents
             IntentFilter battFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -238,16 +238,15 @@ public class BatteryFragment extends Fragment {
             int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             boolean isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
 
-            strKey = "Discharging";
             if (isCharging)
-                strKey = "Charging";
+                strStatus = "Charging";
 
             // battery type
             String strType = batteryIntent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 
             // battery temperature
             int temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,-1);
-            double dTemperature = Double.parseDouble(String.valueOf(temperature)) / 10;
+            double dTemperature = temperature / 10.0;
 
             // convert Celsius to Fahrenheit
             double dFahrenheit = 32 + 1.8 * dTemperature;
@@ -278,7 +277,7 @@ public class BatteryFragment extends Fragment {
                     -1); // variable needed to calculate battery level
 
             // convert battery to a percent for array
-            float fPercent = ((float) intLevel / (float) intScale);
+            float fPercent = ((float) intLevel / intScale);
 
             // milliampere
             int iMilliampere = 0;
@@ -306,7 +305,7 @@ public class BatteryFragment extends Fragment {
             // format values for display
             String strTemperature = formatOneDecimal(dTemperature) + " \u00B0C   ( " + formatOneDecimal(dFahrenheit) + " \u00B0F )";
             String strVoltage = String.valueOf(voltage) + " mV";
-            String strMs = formatTwoDecimals(fMilliampere) + " mA";
+            String strMilliampere = formatTwoDecimals(fMilliampere) + " mA";
 
             // convert Float to String for array
             String strPercent = Float.toString(fPercent * 100) + " %";
@@ -329,7 +328,7 @@ public class BatteryFragment extends Fragment {
             item3.put(context.getString(R.string.notice), context.getString(R.string.battery_technology));
 
             HashMap<String, String> item4 = new HashMap<String, String> ();
-            item4.put(context.getString(R.string.date), strKey);
+            item4.put(context.getString(R.string.date), strStatus);
             item4.put(context.getString(R.string.notice), context.getString(R.string.battery_status));
 
             HashMap<String, String> item5 = new HashMap<String, String> ();
@@ -341,7 +340,7 @@ public class BatteryFragment extends Fragment {
             item6.put(context.getString(R.string.notice), context.getString(R.string.battery_capacity));
 
             HashMap<String, String> item7 = new HashMap<String, String> ();
-            item7.put(context.getString(R.string.date), strMs);
+            item7.put(context.getString(R.string.date), strMilliampere);
             item7.put(context.getString(R.string.notice), context.getString(R.string.current_meter));
 
             // Refill in place rather than build a new list, because the adapter holds this
@@ -395,8 +394,7 @@ public class BatteryFragment extends Fragment {
             // none, the message is null and the dialog shows only the title.
             String strTitle = ((TextView) view.findViewById(R.id.notice)).getText().toString();
             if (strTitle.equals("")) { return; }
-            String strKey = strTitle;
-            strKey = strKey.replaceAll("\\s", "");
+            String strKey = strTitle.replaceAll("\\s", "");
             int resourceId = getResources().getIdentifier(strKey, "string", context.getPackageName());
             String strMessage = null;
             if (resourceId != 0) {

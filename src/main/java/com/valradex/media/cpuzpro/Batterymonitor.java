@@ -125,15 +125,15 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 		drawChart(24, 100);
 		chart.getLegend().setForm(Legend.LegendForm.LINE);
 		
-		Spinner s = (Spinner) findViewById(R.id.spinnerbattery);
+		Spinner spinner = (Spinner) findViewById(R.id.spinnerbattery);
 		
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, R.array.action_list,
 				android.R.layout.simple_spinner_dropdown_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		// Apply the adapter to the spinner
-		s.setAdapter(adapter);
-		s.setOnItemSelectedListener(new ChartModeSelectedListener(this));
+		spinner.setAdapter(adapter);
+		spinner.setOnItemSelectedListener(new ChartModeSelectedListener(this));
 	}
 	
 	/**
@@ -148,7 +148,6 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 		boolean unitSwitch = settings.getBoolean(getString(R.string.temperatureunit), false);
 		
 		Calendar cal = Calendar.getInstance();
-		int selectedDayTmp = selectedDay;
 		
 		YAxis leftAxis = chart.getAxisLeft();
 		
@@ -158,11 +157,11 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 			label.add(i + "");
 		}
 		String yLabel = "";
-		List<Entry> yValsXAxis = new ArrayList<Entry>();
+		List<Entry> yVals = new ArrayList<Entry>();
 		for (int i = 0; i < 24; i++) {
 			
 			// values are stored per day of week and hour
-			String key = selectedDayTmp + "/" + i;
+			String key = selectedDay + "/" + i;
 			// Stored as a fraction, so 0.85 is plotted as 85. A missing key reads as 0.
 			float level = preferences.getFloat(key + getString(R.string.level), 0);
 			// Stored in tenths, so 367 becomes 36.7.
@@ -178,7 +177,7 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 			if (chartMode == 0) {
 				// Zero counts as no reading, so that hour gets no point and the line skips it.
 				if (level > 0) {
-					yValsXAxis.add(new Entry(level * 100, i));
+					yVals.add(new Entry(level * 100, i));
 				}
 				
 			} else if (chartMode == 1) {
@@ -188,17 +187,17 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 					// 0 °C converts to 32 °F, so this is the same "no reading" filter as the
 					// Celsius branch.
 					if (temp > 32) {
-						yValsXAxis.add(new Entry((float) temp, i));
+						yVals.add(new Entry((float) temp, i));
 					}
 				} else {
 					if (temp > 0.0) {
-						yValsXAxis.add(new Entry((float) temp, i));
+						yVals.add(new Entry((float) temp, i));
 					}
 				}
 			} else if (chartMode == 2) {
 				
 				if (voltage > 0) {
-					yValsXAxis.add(new Entry(voltage, i));
+					yVals.add(new Entry(voltage, i));
 					
 				}
 			}
@@ -217,7 +216,7 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 		}
 		
 		// create a dataset and give it a type
-		LineDataSet set1 = new LineDataSet(yValsXAxis, "Battery " + yLabel + " Vs. Time in hours");
+		LineDataSet set1 = new LineDataSet(yVals, "Battery " + yLabel + " Vs. Time in hours");
 		set1.setColor(Color.BLUE);
 		set1.setCircleColor(ColorTemplate.JOYFUL_COLORS[1]);
 		set1.setLineWidth(1f);
@@ -296,32 +295,32 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 	}
 	
 	@Override
-	public void onChartLongPressed(MotionEvent arg0) {
+	public void onChartLongPressed(MotionEvent me) {
 		
 	}
 	
 	@Override
-	public void onChartDoubleTapped(MotionEvent arg0) {
+	public void onChartDoubleTapped(MotionEvent me) {
 		
 	}
 	
 	@Override
-	public void onChartFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+	public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 		
 	}
 	
 	@Override
-	public void onChartScale(MotionEvent arg0, float arg1, float arg2) {
+	public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
 		
 	}
 	
 	@Override
-	public void onChartSingleTapped(MotionEvent arg0) {
+	public void onChartSingleTapped(MotionEvent me) {
 		
 	}
 	
 	@Override
-	public void onChartTranslate(MotionEvent arg0, float arg1, float arg2) {
+	public void onChartTranslate(MotionEvent me, float dX, float dY) {
 		
 	}
 	
@@ -331,7 +330,7 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 	}
 	
 	@Override
-	public void onValueSelected(Entry arg0, int arg1, Highlight arg2) {
+	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
 		
 	}
 	
@@ -348,9 +347,9 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 		public void onClick(View v) {
 			
 			// Slide direction matches moving back one day.
-			Animation slideLefttIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
+			Animation slideLeftIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_left);
 			Animation slideRightOut = AnimationUtils.loadAnimation(context, R.anim.slide_out_right);
-			dayLabelSwitcher.setInAnimation(slideLefttIn);
+			dayLabelSwitcher.setInAnimation(slideLeftIn);
 			dayLabelSwitcher.setOutAnimation(slideRightOut);
 			YAxis axis = chart.getAxisLeft();
 			
@@ -464,27 +463,27 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 		}
 		
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			
 			// The spinner position is used directly as the mode, so R.array.action_list order must
 			// match 0, 1 and 2.
-			chartMode = arg2;
+			chartMode = position;
 			YAxis axis = chart.getAxisLeft();
 			
 			// Fade instead of slide, because the day does not change.
 			dayLabelSwitcher.setInAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
 			dayLabelSwitcher.setOutAnimation(null);
 			
-			if (arg2 == 0) {
+			if (position == 0) {
 				
 				axis.setAxisMaxValue(100f);
 				drawChart(24, 100);
 				
-			} else if (arg2 == 1) {
+			} else if (position == 1) {
 				
 				axis.setAxisMaxValue(80f);
 				drawChart(24, 100);
-			} else if (arg2 == 2) {
+			} else if (position == 2) {
 				axis.setAxisMaxValue(5000f);
 				drawChart(24, 5000);
 			}
@@ -492,7 +491,7 @@ public class Batterymonitor extends Activity implements OnChartGestureListener, 
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
 		}
 		

@@ -44,15 +44,15 @@ public class CPUXSchedulingService extends IntentService {
 		final int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		// day is DAY_OF_WEEK (1–7), so a key such as "3/14" names every Tuesday at 14:00, and a
 		// slot is overwritten a week later.
-		final int prevhour = hour + 1;
+		final int nextHour = hour + 1;
 		//Unique id for this particular day and hour
 		final String unique = String.valueOf(day) + "/" + String.valueOf(hour);
 		
 		//Get the current level
-		IntentFilter bat = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// A null receiver returns the sticky ACTION_BATTERY_CHANGED intent without registering
 		// anything.
-		Intent batteryStatus = registerReceiver(null, bat);
+		Intent batteryStatus = registerReceiver(null, batteryFilter);
 		if(batteryStatus != null) {
 			// Check if device is charging or full
 			int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -110,9 +110,9 @@ public class CPUXSchedulingService extends IntentService {
 								);
 						mBuilder.setContentIntent(resultPendingIntent);
 
-						Intent intent2 = new Intent(this, ButtonReceiver.class);
-						intent2.putExtra("notificationId", 564984648);
-						PendingIntent dismissIntent = PendingIntent.getBroadcast(this, 0, intent2, 0);
+						Intent dismissReceiverIntent = new Intent(this, ButtonReceiver.class);
+						dismissReceiverIntent.putExtra("notificationId", 564984648);
+						PendingIntent dismissIntent = PendingIntent.getBroadcast(this, 0, dismissReceiverIntent, 0);
 
 						mBuilder.addAction(R.drawable.ic_settings_applications_black_24dp, "Settings", resultPendingIntent);
 						mBuilder.addAction(R.drawable.ic_clear_black_24dp, "Dismiss", dismissIntent);
@@ -139,16 +139,16 @@ public class CPUXSchedulingService extends IntentService {
 			float normalized_level = (float) level / scale;
 			
 			//Record the battery level
-			final String prevunique = String.valueOf(day) + "/" + String.valueOf(prevhour);
+			final String nextUnique = String.valueOf(day) + "/" + String.valueOf(nextHour);
 			battery_editor.putFloat(unique + getString(R.string.level), normalized_level);
 			battery_editor.putInt(unique + getString(R.string.temp), temperature);
 			battery_editor.putInt(unique + getString(R.string.voltage), voltage);
 			battery_editor.apply();
 			
 			//Checks if there is data for the next hour and if there is then clear todays next hours data
-			if(battery.getFloat(prevunique + getString(R.string.level), 0.0f) > 0.0f) {
+			if(battery.getFloat(nextUnique + getString(R.string.level), 0.0f) > 0.0f) {
 				// All hours past the current hour are now cleared and ready to be recorded
-				for(int i = prevhour; i < 24; ++i) {
+				for(int i = nextHour; i < 24; ++i) {
 					// Reached only when the next hour's slot already holds a level, which can only
 					// remain from the same weekday a week earlier. At hour 23 the checked key ends
 					// in "/24", which is never written, so nothing is cleared.
@@ -186,64 +186,64 @@ public class CPUXSchedulingService extends IntentService {
 			data_editor.apply();
 		}
 
-		//Mobile and total rx and tx bytes
-		final long MRX = TrafficStats.getMobileRxBytes() / 1024;
-		final long MTX = TrafficStats.getMobileTxBytes() / 1024;
-		final long TTX = TrafficStats.getTotalTxBytes() / 1024;
-		final long TRX = TrafficStats.getTotalRxBytes() / 1024;
+		//Mobile and total rx and tx, in KiB
+		final long mobileRx = TrafficStats.getMobileRxBytes() / 1024;
+		final long mobileTx = TrafficStats.getMobileTxBytes() / 1024;
+		final long totalTx = TrafficStats.getTotalTxBytes() / 1024;
+		final long totalRx = TrafficStats.getTotalRxBytes() / 1024;
 
 		//These if statements write the data usage incrememntally
-		if((data.getLong(getString(R.string.RMdown), 0) > 0) && MRX > 0) {
-			long temp1 = data.getLong(year_month_day_hour + getString(R.string.mdown), 0);
-			long temp2 = data.getLong(year_month_day + getString(R.string.mdown), 0);
+		if((data.getLong(getString(R.string.RMdown), 0) > 0) && mobileRx > 0) {
+			long hourTotal = data.getLong(year_month_day_hour + getString(R.string.mdown), 0);
+			long dayTotal = data.getLong(year_month_day + getString(R.string.mdown), 0);
 			// The delta since the last run is added to both the hour and the day bucket. For
 			// example, a baseline of 5000 KiB and a current 5300 adds 300. If the counter dropped,
 			// as after a reboot, nothing is added. Either way the baseline becomes the current
 			// value.
-			if(MRX - data.getLong(getString(R.string.RMdown), 0) > 0) {
-				temp1 += MRX - data.getLong(getString(R.string.RMdown), 0);
-				temp2 += MRX - data.getLong(getString(R.string.RMdown), 0);
+			if(mobileRx - data.getLong(getString(R.string.RMdown), 0) > 0) {
+				hourTotal += mobileRx - data.getLong(getString(R.string.RMdown), 0);
+				dayTotal += mobileRx - data.getLong(getString(R.string.RMdown), 0);
 			}
 			//Record the data usuage
-			data_editor.putLong(year_month_day_hour + getString(R.string.mdown), temp1);
-			data_editor.putLong(year_month_day + getString(R.string.mdown), temp2);
-			data_editor.putLong(getString(R.string.RMdown), MRX);
+			data_editor.putLong(year_month_day_hour + getString(R.string.mdown), hourTotal);
+			data_editor.putLong(year_month_day + getString(R.string.mdown), dayTotal);
+			data_editor.putLong(getString(R.string.RMdown), mobileRx);
 		}
-		if((data.getLong(getString(R.string.RMup), 0) > 0) && MTX > 0) {
-			long temp1 = data.getLong(year_month_day_hour + getString(R.string.mup), 0);
-			long temp2 = data.getLong(year_month_day + getString(R.string.mup), 0);
-			if(MTX - data.getLong(getString(R.string.RMup), 0) > 0) {
-				temp1 += MTX - data.getLong(getString(R.string.RMup), 0);
-				temp2 += MTX - data.getLong(getString(R.string.RMup), 0);
+		if((data.getLong(getString(R.string.RMup), 0) > 0) && mobileTx > 0) {
+			long hourTotal = data.getLong(year_month_day_hour + getString(R.string.mup), 0);
+			long dayTotal = data.getLong(year_month_day + getString(R.string.mup), 0);
+			if(mobileTx - data.getLong(getString(R.string.RMup), 0) > 0) {
+				hourTotal += mobileTx - data.getLong(getString(R.string.RMup), 0);
+				dayTotal += mobileTx - data.getLong(getString(R.string.RMup), 0);
 			}
 			//Record the data usuage
-			data_editor.putLong(year_month_day_hour + getString(R.string.mup), temp1);
-			data_editor.putLong(year_month_day + getString(R.string.mup), temp2);
-			data_editor.putLong(getString(R.string.RMup), MTX);
+			data_editor.putLong(year_month_day_hour + getString(R.string.mup), hourTotal);
+			data_editor.putLong(year_month_day + getString(R.string.mup), dayTotal);
+			data_editor.putLong(getString(R.string.RMup), mobileTx);
 		}
-		if((data.getLong(getString(R.string.RWdown), 0) > 0) && TRX > 0) {
-			long temp1 = data.getLong(year_month_day_hour + getString(R.string.wdown), 0);
-			long temp2 = data.getLong(year_month_day + getString(R.string.wdown), 0);
-			if(TRX - data.getLong(getString(R.string.RWdown), 0) > 0) {
-				temp1 += TRX - data.getLong(getString(R.string.RWdown), 0);
-				temp2 += TRX - data.getLong(getString(R.string.RWdown), 0);
+		if((data.getLong(getString(R.string.RWdown), 0) > 0) && totalRx > 0) {
+			long hourTotal = data.getLong(year_month_day_hour + getString(R.string.wdown), 0);
+			long dayTotal = data.getLong(year_month_day + getString(R.string.wdown), 0);
+			if(totalRx - data.getLong(getString(R.string.RWdown), 0) > 0) {
+				hourTotal += totalRx - data.getLong(getString(R.string.RWdown), 0);
+				dayTotal += totalRx - data.getLong(getString(R.string.RWdown), 0);
 			}
 			//Record the data usuage
-			data_editor.putLong(year_month_day_hour + getString(R.string.wdown), temp1);
-			data_editor.putLong(year_month_day + getString(R.string.wdown), temp2);
-			data_editor.putLong(getString(R.string.RWdown), TRX);
+			data_editor.putLong(year_month_day_hour + getString(R.string.wdown), hourTotal);
+			data_editor.putLong(year_month_day + getString(R.string.wdown), dayTotal);
+			data_editor.putLong(getString(R.string.RWdown), totalRx);
 		}
-		if((data.getLong(getString(R.string.RWup), 0) > 0) && TTX > 0) {
-			long temp1 = data.getLong(year_month_day_hour + getString(R.string.wup), 0);
-			long temp2 = data.getLong(year_month_day + getString(R.string.wup), 0);
-			if(TTX - data.getLong(getString(R.string.RWup), 0) > 0) {
-				temp1 += TTX - data.getLong(getString(R.string.RWup), 0);
-				temp2 += TTX - data.getLong(getString(R.string.RWup), 0);
+		if((data.getLong(getString(R.string.RWup), 0) > 0) && totalTx > 0) {
+			long hourTotal = data.getLong(year_month_day_hour + getString(R.string.wup), 0);
+			long dayTotal = data.getLong(year_month_day + getString(R.string.wup), 0);
+			if(totalTx - data.getLong(getString(R.string.RWup), 0) > 0) {
+				hourTotal += totalTx - data.getLong(getString(R.string.RWup), 0);
+				dayTotal += totalTx - data.getLong(getString(R.string.RWup), 0);
 			}
 			//Record the data usuage
-			data_editor.putLong(year_month_day_hour + getString(R.string.wup), temp1);
-			data_editor.putLong(year_month_day + getString(R.string.wup), temp2);
-			data_editor.putLong(getString(R.string.RWup), TTX);
+			data_editor.putLong(year_month_day_hour + getString(R.string.wup), hourTotal);
+			data_editor.putLong(year_month_day + getString(R.string.wup), dayTotal);
+			data_editor.putLong(getString(R.string.RWup), totalTx);
 		}
 		// One apply commits the writes of all four blocks from the shared editor.
 		data_editor.apply();

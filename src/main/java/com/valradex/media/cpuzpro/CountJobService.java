@@ -8,12 +8,12 @@ public class CountJobService extends JobService {
 	/**
 	 * Returning false marks the job finished at once; the started service does the work.
 	 */
-	public boolean onStartJob(JobParameters paramJobParameters) {
+	public boolean onStartJob(JobParameters params) {
 	startService(new Intent(this, CPUXSchedulingService.class));
 		return false;
 	}
 
-	public boolean onStopJob(JobParameters paramJobParameters) {
+	public boolean onStopJob(JobParameters params) {
 
 		// True asks the scheduler to retry the job.
 		return true;
