@@ -67,7 +67,7 @@ public class Datamonitor extends Activity implements
 	private int currentMonth = 0;
 	private boolean wifiMode = false;
 	/**
-	 * The buttons shift this object in place with add. The show methods read it through an alias
+	 * The buttons shift this object in place with add. The show methods read it through their parameter
 	 * and never copy it.
 	 */
 	public Calendar currentDate;
@@ -179,27 +179,25 @@ public class Datamonitor extends Activity implements
 	public static String formatBytes(long value) {
 		// Each threshold is one step of 1024 above the unit printed. For example, 1536 gives "1.5
 		// KB", 3145728 gives "3 MB", and 2^30 gives "1 GB".
-		long one = 1024 * 1024;
-		long kb = one;
-		long mb = kb * 1024;
+		long mb = 1024 * 1024;
 		long gb = mb * 1024;
 		long tb = gb * 1024;
 		long pb = tb * 1024;
+		long eb = pb * 1024;
 
 		// Negative values satisfy the first test and print as bytes.
-		return value < 1024 ? formatNumber((double) value) + " byte" : value >= 1024 && value < one ? formatNumber(value / (double) 1024)
-				+ " KB" : value >= one && value < mb ? formatNumber((double) value / one) + " MB" : value >= mb
-				&& value < gb ? formatNumber((double) value / mb) + " GB" : value >= gb && value < tb ? formatNumber((double) value / gb)
-				+ " TB" : value >= tb && value < pb ? formatNumber((double) value / tb) + " Pb"
-				: value >= pb ? formatNumber((double) value / pb) + " Eb" : "0";
+		return value < 1024 ? formatNumber(value) + " byte" : value >= 1024 && value < mb ? formatNumber(value / (double) 1024)
+				+ " KB" : value >= mb && value < gb ? formatNumber((double) value / mb) + " MB" : value >= gb
+				&& value < tb ? formatNumber((double) value / gb) + " GB" : value >= tb && value < pb ? formatNumber((double) value / tb)
+				+ " TB" : value >= pb && value < eb ? formatNumber((double) value / pb) + " Pb"
+				: value >= eb ? formatNumber((double) value / eb) + " Eb" : "0";
 	}
 
 	private void showHourlyMobile(Calendar selectedDate) {
-		Calendar cal = selectedDate;
 
-		int year = cal.get(Calendar.YEAR);
-		int month = cal.get(Calendar.MONTH);
-		int day = cal.get(Calendar.DAY_OF_MONTH);
+		int year = selectedDate.get(Calendar.YEAR);
+		int month = selectedDate.get(Calendar.MONTH);
+		int day = selectedDate.get(Calendar.DAY_OF_MONTH);
 
 		SharedPreferences prefs = context.getSharedPreferences(
 				getString(R.string.preference_data), Context.MODE_PRIVATE);
@@ -217,20 +215,20 @@ public class Datamonitor extends Activity implements
 			// The key is year/month/day/hour, unpadded, with a zero-based month, followed by the
 			// traffic-kind suffix. For January 5, hour 13, it is "<year>/0/5/13". A missing key
 			// reads as 0.
-			String hours = String.valueOf(year) + "/" + String.valueOf(month)
+			String hourKey = String.valueOf(year) + "/" + String.valueOf(month)
 					+ "/" + String.valueOf(day) + "/" + String.valueOf(hour);
-			long monthdown = prefs.getLong(hours
+			long hourDown = prefs.getLong(hourKey
 					+ context.getString(R.string.mdown), 0);
-			long monthup = prefs.getLong(hours
+			long hourUp = prefs.getLong(hourKey
 					+ context.getString(R.string.mup), 0);
 
 			// Bar height is the stored value divided by 1024. The stack order, download then
 			// upload, must match names and colors.
-			values.add(new BarEntry(new float[] { monthdown / 1024f,
-					monthup / 1024f }, hour));
+			values.add(new BarEntry(new float[] { hourDown / 1024f,
+					hourUp / 1024f }, hour));
 			// The stored value is multiplied by 1024 before it reaches formatBytes. The compound
 			// += narrows the float product back to long.
-			sumforday += (monthdown + monthup) * 1024f;
+			sumforday += (hourDown + hourUp) * 1024f;
 		}
 
 		BarDataSet set1;
@@ -250,23 +248,22 @@ public class Datamonitor extends Activity implements
 		// month % length keeps the index inside the loaded array even when it holds fewer than
 		// twelve names.
 		dateLabel.setText(String.valueOf(day) + " "
-				+ monthNames[cal.get(Calendar.MONTH)
+				+ monthNames[selectedDate.get(Calendar.MONTH)
 						% monthNames.length]
 				+ "  (" + formatBytes(sumforday) + ")");
 
 		dateSwitcher.setText(String.valueOf(day) + " "
-				+ monthNames[cal.get(Calendar.MONTH)
+				+ monthNames[selectedDate.get(Calendar.MONTH)
 						% monthNames.length]
 				+ "  (" + formatBytes(sumforday) + ")");
 		chart.animateY(1000);
 	}
 
 	private void showHourlyWifi(Calendar selectedDate) {
-		Calendar cal = selectedDate;
 
-		int year = cal.get(Calendar.YEAR);
-		int month = cal.get(Calendar.MONTH);
-		int day = cal.get(Calendar.DAY_OF_MONTH);
+		int year = selectedDate.get(Calendar.YEAR);
+		int month = selectedDate.get(Calendar.MONTH);
+		int day = selectedDate.get(Calendar.DAY_OF_MONTH);
 
 		SharedPreferences prefs = context.getSharedPreferences(
 				getString(R.string.preference_data), Context.MODE_PRIVATE);
@@ -279,24 +276,24 @@ public class Datamonitor extends Activity implements
 		}
 		long sumforday = 0;
 		for (int hour = 0; hour < 24; hour++) {
-			String hours = String.valueOf(year) + "/" + String.valueOf(month)
+			String hourKey = String.valueOf(year) + "/" + String.valueOf(month)
 					+ "/" + String.valueOf(day) + "/" + String.valueOf(hour);
 			// Wi-Fi traffic is the total minus the mobile share
-			long monthdown = prefs.getLong(hours
-					+ context.getString(R.string.wdown), 0) - prefs.getLong(hours
+			long hourDown = prefs.getLong(hourKey
+					+ context.getString(R.string.wdown), 0) - prefs.getLong(hourKey
 					+ context.getString(R.string.mdown), 0);
-			long monthup = prefs.getLong(hours
-					+ context.getString(R.string.wup), 0) - prefs.getLong(hours
+			long hourUp = prefs.getLong(hourKey
+					+ context.getString(R.string.wup), 0) - prefs.getLong(hourKey
 					+ context.getString(R.string.mup), 0);
 
 			// An hour whose mobile count exceeds the total is left out. It gets no bar at all and
 			// adds nothing to the day's sum.
-			if (monthdown < 0 || monthup < 0) {
+			if (hourDown < 0 || hourUp < 0) {
 				continue;
 			}
-			values.add(new BarEntry(new float[] { monthdown / 1024f,
-					monthup / 1024f }, hour));
-			sumforday += (monthdown + monthup) * 1024f;
+			values.add(new BarEntry(new float[] { hourDown / 1024f,
+					hourUp / 1024f }, hour));
+			sumforday += (hourDown + hourUp) * 1024f;
 		}
 
 		BarDataSet set1;
@@ -314,21 +311,20 @@ public class Datamonitor extends Activity implements
 		chart.setData(data);
 		chart.invalidate();
 		dateLabel.setText(String.valueOf(day) + " "
-				+ monthNames[cal.get(Calendar.MONTH)
+				+ monthNames[selectedDate.get(Calendar.MONTH)
 						% monthNames.length]
 				+ "  (" + formatBytes(sumforday) + ")");
 		chart.animateY(1000);
 		dateSwitcher.setText(String.valueOf(day) + " "
-				+ monthNames[cal.get(Calendar.MONTH)
+				+ monthNames[selectedDate.get(Calendar.MONTH)
 						% monthNames.length]
 				+ "  (" + formatBytes(sumforday) + ")");
 	}
 
 	// Show the Mobile data record of the selected month per day as a chart
 	private void showDailyMobile(Calendar selectedDate) {
-		Calendar cal = selectedDate;
-		int year = cal.get(Calendar.YEAR);
-		int month = cal.get(Calendar.MONTH);
+		int year = selectedDate.get(Calendar.YEAR);
+		int month = selectedDate.get(Calendar.MONTH);
 
 		SharedPreferences prefs = context.getSharedPreferences(
 				getString(R.string.preference_data), Context.MODE_PRIVATE);
@@ -337,37 +333,37 @@ public class Datamonitor extends Activity implements
 		List<BarEntry> values = new ArrayList<BarEntry>();
 
 		// There are always 31 slots, whatever the month's length. Slot 0 is day 1.
-		for (int day1 = 1; day1 < 32; day1++) {
+		for (int day = 1; day < 32; day++) {
 
-			x.add(String.valueOf(day1));
+			x.add(String.valueOf(day));
 		}
 
-		long sumforday = 0;
+		long sumForMonth = 0;
 
-		for (int day1 = 1; day1 < 32; day1++) {
-			long totalMonthUp = 0;
-			long totalMonthDown = 0;
+		for (int day = 1; day < 32; day++) {
+			long dayUp = 0;
+			long dayDown = 0;
 
 			// A day's bar is the sum of its 24 hourly keys. With 2048 down and 1024 up across the
 			// day, the bar is 2 and 1.
 			for (int hour = 0; hour < 24; hour++) {
-				String hours = String.valueOf(year) + "/"
-						+ String.valueOf(month) + "/" + String.valueOf(day1)
+				String hourKey = String.valueOf(year) + "/"
+						+ String.valueOf(month) + "/" + String.valueOf(day)
 						+ "/" + String.valueOf(hour);
-				long monthdown = prefs.getLong(hours
+				long hourDown = prefs.getLong(hourKey
 						+ context.getString(R.string.mdown), 0);
-				totalMonthDown = totalMonthDown + monthdown;
+				dayDown = dayDown + hourDown;
 
-				long monthup = prefs.getLong(hours
+				long hourUp = prefs.getLong(hourKey
 						+ context.getString(R.string.mup), 0);
 
-				totalMonthUp = totalMonthUp + monthup;
+				dayUp = dayUp + hourUp;
 			}
-			// The x index is day1 - 1 so that it lines up with label "1" at slot 0.
-			values.add(new BarEntry(new float[] { totalMonthDown / 1024f,
-					totalMonthUp / 1024f }, day1 - 1));
+			// The x index is day - 1 so that it lines up with label "1" at slot 0.
+			values.add(new BarEntry(new float[] { dayDown / 1024f,
+					dayUp / 1024f }, day - 1));
 
-			sumforday += (totalMonthUp + totalMonthDown) * 1024f;
+			sumForMonth += (dayUp + dayDown) * 1024f;
 		}
 
 		BarDataSet set1;
@@ -388,11 +384,11 @@ public class Datamonitor extends Activity implements
 		chart.invalidate();
 		dateLabel.setText(monthNames[month
 				% monthNames.length]
-				+ "  (" + formatBytes(sumforday) + ")");
+				+ "  (" + formatBytes(sumForMonth) + ")");
 
 		dateSwitcher.setText(monthNames[month
 				% monthNames.length]
-				+ "  (" + formatBytes(sumforday) + ")");
+				+ "  (" + formatBytes(sumForMonth) + ")");
 
 		chart.animateY(1000);
 
@@ -401,9 +397,8 @@ public class Datamonitor extends Activity implements
 	// Show the Wi-Fi data record of the selected month per day as a chart
 	private void showDailyWifi(Calendar selectedDate) {
 
-		Calendar cal = selectedDate;
-		int year = cal.get(Calendar.YEAR);
-		int month = cal.get(Calendar.MONTH);
+		int year = selectedDate.get(Calendar.YEAR);
+		int month = selectedDate.get(Calendar.MONTH);
 
 		SharedPreferences prefs = context.getSharedPreferences(
 				getString(R.string.preference_data), Context.MODE_PRIVATE);
@@ -411,42 +406,42 @@ public class Datamonitor extends Activity implements
 		ArrayList<String> x = new ArrayList<String>();
 		ArrayList<BarEntry> values = new ArrayList<BarEntry>();
 
-		for (int day1 = 1; day1 < 32; day1++) {
+		for (int day = 1; day < 32; day++) {
 
-			x.add(String.valueOf(day1));
+			x.add(String.valueOf(day));
 		}
 
-		long sumforday = 0;
+		long sumForMonth = 0;
 
-		for (int day1 = 1; day1 < 32; day1++) {
-			long totalMonthUp = 0;
-			long totalMonthDown = 0;
+		for (int day = 1; day < 32; day++) {
+			long dayUp = 0;
+			long dayDown = 0;
 
 			for (int hour = 0; hour < 24; hour++) {
-				String hours = String.valueOf(year) + "/"
-						+ String.valueOf(month) + "/" + String.valueOf(day1)
+				String hourKey = String.valueOf(year) + "/"
+						+ String.valueOf(month) + "/" + String.valueOf(day)
 						+ "/" + String.valueOf(hour);
-				long monthdown = prefs.getLong(hours
-						+ context.getString(R.string.wdown), 0) - prefs.getLong(hours
+				long hourDown = prefs.getLong(hourKey
+						+ context.getString(R.string.wdown), 0) - prefs.getLong(hourKey
 						+ context.getString(R.string.mdown), 0);
 
-				long monthup = prefs.getLong(hours
-						+ context.getString(R.string.wup), 0) - prefs.getLong(hours
+				long hourUp = prefs.getLong(hourKey
+						+ context.getString(R.string.wup), 0) - prefs.getLong(hourKey
 						+ context.getString(R.string.mup), 0);
 				// A negative hour is dropped from that day's totals only. The day still gets a
 				// bar.
-				if (monthdown < 0 || monthup < 0) {
+				if (hourDown < 0 || hourUp < 0) {
 					continue;
 				}
-				totalMonthDown = totalMonthDown + monthdown;
+				dayDown = dayDown + hourDown;
 
-				totalMonthUp = totalMonthUp + monthup;
+				dayUp = dayUp + hourUp;
 			}
 
-			values.add(new BarEntry(new float[] { totalMonthDown / 1024f,
-					totalMonthUp / 1024f }, day1 - 1));
+			values.add(new BarEntry(new float[] { dayDown / 1024f,
+					dayUp / 1024f }, day - 1));
 
-			sumforday += (totalMonthUp + totalMonthDown) * 1024f;
+			sumForMonth += (dayUp + dayDown) * 1024f;
 
 		}
 
@@ -468,12 +463,12 @@ public class Datamonitor extends Activity implements
 		chart.invalidate();
 		dateLabel.setText(monthNames[month
 				% monthNames.length]
-				+ "  (" + formatBytes(sumforday) + ")");
+				+ "  (" + formatBytes(sumForMonth) + ")");
 
 		chart.animateY(1000);
 		dateSwitcher.setText(monthNames[month
 				% monthNames.length]
-				+ "  (" + formatBytes(sumforday) + ")");
+				+ "  (" + formatBytes(sumForMonth) + ")");
 	}
 
 	@Override
@@ -529,13 +524,13 @@ public class Datamonitor extends Activity implements
 		}
 
 		@Override
-		public void onItemSelected(AdapterView<?> _av, View view, int position,
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
 
 			// 0 :daily
 			// 1 :hourly
 
-			Animation in = AnimationUtils.loadAnimation(activity.context,
+			Animation fadeOut = AnimationUtils.loadAnimation(activity.context,
 					android.R.anim.fade_out);
 			// Changing the view fades the new label in with no exit animation.
 			dateSwitcher.setInAnimation(AnimationUtils.loadAnimation(
@@ -575,7 +570,7 @@ public class Datamonitor extends Activity implements
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 
@@ -611,12 +606,12 @@ public class Datamonitor extends Activity implements
 		}
 
 		@Override
-		public void onItemSelected(AdapterView<?> _av, View view, int position,
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
 
 			if (position == 0) {
 
-				Animation in = AnimationUtils.loadAnimation(activity.context,
+				Animation fadeOut = AnimationUtils.loadAnimation(activity.context,
 						android.R.anim.fade_out);
 				dateSwitcher.setInAnimation(AnimationUtils.loadAnimation(
 						activity.context, android.R.anim.fade_in));
@@ -637,7 +632,7 @@ public class Datamonitor extends Activity implements
 				// 0 mobile
 				// 1 wifi
 				activity.wifiMode = true;
-				Animation in = AnimationUtils.loadAnimation(activity.context,
+				Animation fadeOut = AnimationUtils.loadAnimation(activity.context,
 						android.R.anim.fade_out);
 				dateSwitcher.setInAnimation(AnimationUtils.loadAnimation(
 						activity.context, android.R.anim.fade_in));
@@ -654,7 +649,7 @@ public class Datamonitor extends Activity implements
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 
@@ -735,8 +730,8 @@ public class Datamonitor extends Activity implements
 			// The limit is now minus one day. Because currentDate keeps the clock time it was set
 			// with, only a date strictly earlier than that can advance, so stepping forward stops
 			// at today.
-			Calendar today = Calendar.getInstance();
-			today.add(Calendar.DAY_OF_MONTH, -1);
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
 			Animation in, out;
 
 			in = AnimationUtils.loadAnimation(activity.context,
@@ -751,7 +746,7 @@ public class Datamonitor extends Activity implements
 
 				// When currentDate is today, it is not before yesterday, so the click does nothing
 				// and the label keeps its text.
-				if (currentDate.before(today)) {
+				if (currentDate.before(yesterday)) {
 					currentDate.add(Calendar.DAY_OF_MONTH, 1);
 				} else {
 					return;
@@ -764,7 +759,7 @@ public class Datamonitor extends Activity implements
 				}
 			} else if (viewMode == 1) {
 
-				if (currentDate.before(today)) {
+				if (currentDate.before(yesterday)) {
 					// The same limit applies to months. A month view taken at the current time
 					// cannot advance, but one stepped back a month can return.
 					currentDate.add(Calendar.MONTH, 1);

@@ -79,7 +79,7 @@ public class Netspeed_service extends Service {
 								//UPDATE NOTIFICATION
 			   	 if (NetworkUtils.isConnected(appContext))
 				   {
-					   long incomingByte=0;long outgoingByte;
+					   long incomingByte;long outgoingByte;
 		                // On the first pass there is no baseline yet, so 0 is shown instead of the
 		                // device's whole transfer since boot.
 		                if(counter>0) {
@@ -94,7 +94,7 @@ public class Netspeed_service extends Service {
 			       // notification remains.
 			       if (bitsNotificationMode) {
 					       notificationManager.cancel(16848);
-					       showBitsNotification(incomingByte, outgoingByte);
+					       showTextNotification(incomingByte, outgoingByte);
 				       }
 			       else {
 
@@ -200,8 +200,8 @@ public class Netspeed_service extends Service {
 	 * separator follows the default locale.
 	 */
 	private static String formatNumber(double value){
-		DecimalFormat decim=new DecimalFormat("#.##");
-		return decim.format(value);
+		DecimalFormat decimalFormat=new DecimalFormat("#.##");
+		return decimalFormat.format(value);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class Netspeed_service extends Service {
 		stopSignal = new ConditionVariable(false);
 		largeIcon= BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 		serviceRunning = true;
-		if(Build.VERSION.SDK_INT<23)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
 		bitsNotificationMode=false;
 		
 
@@ -253,17 +253,17 @@ public class Netspeed_service extends Service {
 	    * Example: 5120 bytes gives level 5, or 40 in bits mode. Integer division gives level 0
 	    * below 1024 bytes.
 	    */
-	   private void showBitsNotification(long rx,long tx) {
+	   private void showTextNotification(long rx,long tx) {
 
-		    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(Netspeed_service.this);
-		    boolean mode= settings.getBoolean("notificationswitch", false);
+		    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+		    boolean bitsOn= settings.getBoolean("notificationswitch", false);
 		   SharedPreferences sharedPreferences = getSharedPreferences(
 					getString(R.string.preference_data), Context.MODE_PRIVATE);
 
-		   int level=0;
+		   int level;
 
 		   String speedString;
-		   if(mode){
+		   if(bitsOn){
 			   speedString=formatBitsPerSecond(rx+tx);
 			   formatBitsPerSecond(tx);
 				level=(int)((rx+tx)/1024)*8;
@@ -295,7 +295,7 @@ public class Netspeed_service extends Service {
 		    
 		    // Priority 2 is the maximum. Ongoing stops the user from swiping it away, and
 		    // setOnlyAlertOnce keeps the per-second updates silent.
-		    builder.setSmallIcon(mode?R.drawable.kbpslevellist:R.drawable.levellist,level)
+		    builder.setSmallIcon(bitsOn?R.drawable.kbpslevellist:R.drawable.levellist,level)
 		    .setContentTitle("Speed : "+speedString)
 
 					.setSubText("Today : " + formatDataSize(todayTotalBytes))
@@ -304,13 +304,13 @@ public class Netspeed_service extends Service {
 		    .setShowWhen(false)
 
 		       .setOnlyAlertOnce(true)
-		           .setPriority(2)
+		           .setPriority(NotificationCompat.PRIORITY_MAX)
 		           .setGroup("status")
 		   .setOngoing(true);
 
 		       // A tap opens Sett_ings with MainActivity's parent chain beneath it, so Back
 		       // returns up that chain.
-		       Intent mainIntent=new Intent(appContext,Sett_ings.class);
+		       Intent settingsIntent=new Intent(appContext,Sett_ings.class);
 		       TaskStackBuilder stackBuilder = TaskStackBuilder.create(appContext);
 		       
 		       // Adds the parent chain of MainActivity to the stack
@@ -318,7 +318,7 @@ public class Netspeed_service extends Service {
 		       
 
 		       // Adds the Intent to the top of the stack
-		       stackBuilder.addNextIntent(mainIntent);
+		       stackBuilder.addNextIntent(settingsIntent);
 		       // Gets a PendingIntent containing the entire back stack
 		   
 		       PendingIntent resultPendingIntent =
@@ -341,26 +341,26 @@ public class Netspeed_service extends Service {
 	
 	/**
 	 * Shows separate download and upload speeds in custom_notification. The level and today total
-	 * are computed as in showBitsNotification.
+	 * are computed as in showTextNotification.
 	 */
 	private void showRemoteViewNotification(long rx,long tx) {
 		
 		
-	    String txtString;
-	    String rxtString;
-	    int level=0;
+	    String txString;
+	    String rxString;
+	    int level;
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-	    boolean mode= settings.getBoolean("notificationswitch", false);
+	    boolean bitsOn= settings.getBoolean("notificationswitch", false);
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				getString(R.string.preference_data), Context.MODE_PRIVATE);
 
-		if(mode){
-			rxtString=formatBitsPerSecond(rx);
-			txtString=formatBitsPerSecond(tx);
+		if(bitsOn){
+			rxString=formatBitsPerSecond(rx);
+			txString=formatBitsPerSecond(tx);
 				level=(int)((rx+tx)/1024)*8;
 		}else{
-			rxtString=formatBytesPerSecond(rx);
-			txtString=formatBytesPerSecond(tx);
+			rxString=formatBytesPerSecond(rx);
+			txString=formatBytesPerSecond(tx);
 				level=(int)((rx+tx)/1024);
 		}
 	    
@@ -382,25 +382,25 @@ public class Netspeed_service extends Service {
 			todayTotalBytes =sharedPreferences.getLong(ymd + getString(R.string.wdown), 0)+sharedPreferences.getLong(ymd + getString(R.string.wup), 0) ;
 			todayTotalBytes=todayTotalBytes*1024;
 		}
-	    customLayout.setTextViewText(R.id.textView1,"Download : "+rxtString);
-		customLayout.setTextViewText(R.id.textView2,"Upload : "+txtString);
+	    customLayout.setTextViewText(R.id.textView1,"Download : "+rxString);
+		customLayout.setTextViewText(R.id.textView2,"Upload : "+txString);
 		customLayout.setTextViewText(R.id.textView4,"Today : "+formatDataSize(todayTotalBytes));
 	    customLayout.setTextViewText(R.id.textView3,networkType);
 
 	    
 	    NotificationCompat.Builder builder=new NotificationCompat.Builder(appContext);
-	    builder.setSmallIcon(mode?R.drawable.kbpslevellist:R.drawable.levellist,level)
+	    builder.setSmallIcon(bitsOn?R.drawable.kbpslevellist:R.drawable.levellist,level)
 	    .setLargeIcon(largeIcon).setContentTitle("Internet Speed")
 
 	        
 	       .setOnlyAlertOnce(true)
-	           .setPriority(2)
+	           .setPriority(NotificationCompat.PRIORITY_MAX)
 	           .setGroup("status")
-	   .setOngoing(true).setContentText(rxtString)
+	   .setOngoing(true).setContentText(rxString)
 	    .setContent(customLayout);
 	    
 	    
-	       Intent push=new Intent(this,Sett_ings.class);
+	       Intent settingsIntent=new Intent(this,Sett_ings.class);
 	       TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 	       
 	       // Adds the parent chain of MainActivity to the stack
@@ -408,7 +408,7 @@ public class Netspeed_service extends Service {
 	       
 
 	       // Adds the Intent to the top of the stack
-	       stackBuilder.addNextIntent(push);
+	       stackBuilder.addNextIntent(settingsIntent);
 	       // Gets a PendingIntent containing the entire back stack
 	   
 	       PendingIntent resultPendingIntent =

@@ -49,9 +49,9 @@ public class NetworkSpeedFragment extends Fragment {
 	 * Formats with at most two fraction digits and no trailing zeros, e.g. 1.5 gives "1.5" and 2.0
 	 * gives "2".
 	 */
-	public static String formatDecimal(double a) {
+	public static String formatDecimal(double value) {
 		DecimalFormat decimalFormat = new DecimalFormat("#.##");
-		return decimalFormat.format(a);
+		return decimalFormat.format(value);
 	}
 
 	/**
@@ -114,27 +114,27 @@ public class NetworkSpeedFragment extends Fragment {
 	 * gives "16 Kbps".
 	 */
 	public static String formatBitsPerSecond(long bytes) {
-		long bytesPerSecond = bytes * 8;
+		long bitsPerSecond = bytes * 8;
 		long kb = 1024;
 		long mb = kb * 1024;
 		long gb = mb * 1024;
 		long tb = gb * 1024;
 		long pb = tb * 1024;
 		long eb = pb * 1024;
-		if (bytesPerSecond < kb)
-			return formatDecimal(bytesPerSecond) + " bps";
-		else if (bytesPerSecond >= kb && bytesPerSecond < mb)
-			return formatDecimal((double) bytesPerSecond / kb) + " Kbps";
-		else if (bytesPerSecond >= mb && bytesPerSecond < gb)
-			return formatDecimal((double) bytesPerSecond / mb) + " Mbps";
-		else if (bytesPerSecond >= gb && bytesPerSecond < tb)
-			return formatDecimal((double) bytesPerSecond / gb) + " Gbps";
-		else if (bytesPerSecond >= tb && bytesPerSecond < pb)
-			return formatDecimal((double) bytesPerSecond / tb) + " TB/s";
-		else if (bytesPerSecond >= pb && bytesPerSecond < eb)
-			return formatDecimal((double) bytesPerSecond / pb) + " Pb";
-		else if (bytesPerSecond >= eb)
-			return formatDecimal((double) bytesPerSecond / eb) + " Eb";
+		if (bitsPerSecond < kb)
+			return formatDecimal(bitsPerSecond) + " bps";
+		else if (bitsPerSecond >= kb && bitsPerSecond < mb)
+			return formatDecimal((double) bitsPerSecond / kb) + " Kbps";
+		else if (bitsPerSecond >= mb && bitsPerSecond < gb)
+			return formatDecimal((double) bitsPerSecond / mb) + " Mbps";
+		else if (bitsPerSecond >= gb && bitsPerSecond < tb)
+			return formatDecimal((double) bitsPerSecond / gb) + " Gbps";
+		else if (bitsPerSecond >= tb && bitsPerSecond < pb)
+			return formatDecimal((double) bitsPerSecond / tb) + " TB/s";
+		else if (bitsPerSecond >= pb && bitsPerSecond < eb)
+			return formatDecimal((double) bitsPerSecond / pb) + " Pb";
+		else if (bitsPerSecond >= eb)
+			return formatDecimal((double) bitsPerSecond / eb) + " Eb";
 		else return "0";
 	}
 
@@ -143,7 +143,6 @@ public class NetworkSpeedFragment extends Fragment {
 	 * order. Returns "" when none matches or when any exception is thrown.
 	 */
 	public static String getLocalIpAddress(boolean useIPv4) {
-		String addr = "";
 		try {
 			List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
 			for (NetworkInterface intf : interfaces) {
@@ -177,11 +176,11 @@ public class NetworkSpeedFragment extends Fragment {
 		} catch (Exception ex) {
 		}
 
-		return addr;
+		return "";
 	}
 
 	@Override
-	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle args) {
+	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		context = getActivity();
 		View rootView = inflater.inflate(R.layout.network_fragment, container, false);
 		listView = (ListView) rootView.findViewById(R.id.listView1);
@@ -198,42 +197,42 @@ public class NetworkSpeedFragment extends Fragment {
 		mobileTxBase = TrafficStats.getMobileTxBytes();
 		mobileRxBase = TrafficStats.getMobileRxBytes();
 
-		HashMap<String, String> hm10 = new HashMap<String, String>();
-		hm10.put(context.getString(R.string.date), connectionState);
-		hm10.put(context.getString(R.string.notice), context.getString(R.string.data_connection));
-		HashMap<String, String> hm11 = new HashMap<String, String>();
-		hm11.put(context.getString(R.string.date), NetworkUtils.getNetworkTypeName(context));
-		hm11.put(context.getString(R.string.notice), context.getString(R.string.data_type));
+		HashMap<String, String> connectionRow = new HashMap<String, String>();
+		connectionRow.put(context.getString(R.string.date), connectionState);
+		connectionRow.put(context.getString(R.string.notice), context.getString(R.string.data_connection));
+		HashMap<String, String> typeRow = new HashMap<String, String>();
+		typeRow.put(context.getString(R.string.date), NetworkUtils.getNetworkTypeName(context));
+		typeRow.put(context.getString(R.string.notice), context.getString(R.string.data_type));
 
 
-		HashMap<String, String> hm12 = new HashMap<String, String>();
-		hm12.put(context.getString(R.string.date), NetworkUtils.getNetworkSubtypeName(context));
-		hm12.put(context.getString(R.string.notice), context.getString(R.string.network));
+		HashMap<String, String> subtypeRow = new HashMap<String, String>();
+		subtypeRow.put(context.getString(R.string.date), NetworkUtils.getNetworkSubtypeName(context));
+		subtypeRow.put(context.getString(R.string.notice), context.getString(R.string.network));
 
-		HashMap<String, String> hm13 = new HashMap<String, String>();
+		HashMap<String, String> ipRow = new HashMap<String, String>();
 		// This row shows R.string.demoip until the first refresh, about one second later, fills it
 		// from getLocalIpAddress(true).
-		hm13.put(context.getString(R.string.date), context.getString(R.string.demoip));
-		hm13.put(context.getString(R.string.notice), context.getString(R.string.ip_address));
+		ipRow.put(context.getString(R.string.date), context.getString(R.string.demoip));
+		ipRow.put(context.getString(R.string.notice), context.getString(R.string.ip_address));
 
-		HashMap<String, String> hm14 = new HashMap<String, String>();
-		hm14.put(context.getString(R.string.date), formatByteCount(TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes()));
-		hm14.put(context.getString(R.string.notice), context.getString(R.string.data_usage));
+		HashMap<String, String> usageRow = new HashMap<String, String>();
+		usageRow.put(context.getString(R.string.date), formatByteCount(TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes()));
+		usageRow.put(context.getString(R.string.notice), context.getString(R.string.data_usage));
 		// SpeedUpdater rebuilds rows in this same order, and ItemClickHandler ignores the last
 		// row. Reordering here without matching changes there alters which row shows no dialog.
-		items.add(hm10);
-		items.add(hm11);
-		items.add(hm12);
-		items.add(hm13);
+		items.add(connectionRow);
+		items.add(typeRow);
+		items.add(subtypeRow);
+		items.add(ipRow);
 
-		HashMap<String, String> hm5 = new HashMap<String, String>();
-		hm5.put(context.getString(R.string.date), formatBytesPerSecond(0));
-		hm5.put(context.getString(R.string.notice), context.getString(R.string.download_speed));
-		HashMap<String, String> hm6 = new HashMap<String, String>();
-		hm6.put(context.getString(R.string.date), formatBytesPerSecond(0));
-		hm6.put(context.getString(R.string.notice), context.getString(R.string.upload_speed));
-		items.add(hm5);
-		items.add(hm6);
+		HashMap<String, String> downloadRow = new HashMap<String, String>();
+		downloadRow.put(context.getString(R.string.date), formatBytesPerSecond(0));
+		downloadRow.put(context.getString(R.string.notice), context.getString(R.string.download_speed));
+		HashMap<String, String> uploadRow = new HashMap<String, String>();
+		uploadRow.put(context.getString(R.string.date), formatBytesPerSecond(0));
+		uploadRow.put(context.getString(R.string.notice), context.getString(R.string.upload_speed));
+		items.add(downloadRow);
+		items.add(uploadRow);
 		if (NetworkUtils.isWifi(context)) {
 			WifiManager manager = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
 			WifiInfo info = manager.getConnectionInfo();
@@ -242,26 +241,26 @@ public class NetworkSpeedFragment extends Fragment {
 			String bssid = info.getBSSID();
 			int speed = info.getLinkSpeed();
 
-			HashMap<String, String> hm7 = new HashMap<String, String>();
-			hm7.put(context.getString(R.string.date), ssid);
-			hm7.put(context.getString(R.string.notice), context.getString(R.string.ssid));
-			HashMap<String, String> hm8 = new HashMap<String, String>();
-			hm8.put(context.getString(R.string.date), bssid);
-			hm8.put(context.getString(R.string.notice), context.getString(R.string.bssid));
-			HashMap<String, String> hm9 = new HashMap<String, String>();
-			hm9.put(context.getString(R.string.date), address);
-			hm9.put(context.getString(R.string.notice), context.getString(R.string.mac_address));
-			HashMap<String, String> hm4 = new HashMap<String, String>();
-			hm4.put(context.getString(R.string.date), String.valueOf(speed) + context.getString(R.string.mbps));
-			hm4.put(context.getString(R.string.notice), context.getString(R.string.link_speed));
-			items.add(hm7);
-			items.add(hm8);
+			HashMap<String, String> ssidRow = new HashMap<String, String>();
+			ssidRow.put(context.getString(R.string.date), ssid);
+			ssidRow.put(context.getString(R.string.notice), context.getString(R.string.ssid));
+			HashMap<String, String> bssidRow = new HashMap<String, String>();
+			bssidRow.put(context.getString(R.string.date), bssid);
+			bssidRow.put(context.getString(R.string.notice), context.getString(R.string.bssid));
+			HashMap<String, String> macRow = new HashMap<String, String>();
+			macRow.put(context.getString(R.string.date), address);
+			macRow.put(context.getString(R.string.notice), context.getString(R.string.mac_address));
+			HashMap<String, String> linkSpeedRow = new HashMap<String, String>();
+			linkSpeedRow.put(context.getString(R.string.date), String.valueOf(speed) + context.getString(R.string.mbps));
+			linkSpeedRow.put(context.getString(R.string.notice), context.getString(R.string.link_speed));
+			items.add(ssidRow);
+			items.add(bssidRow);
 			// The MAC row is added only below API 23, so from M on the Wi-Fi block has three rows
 			// instead of four.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-				items.add(hm9);
+				items.add(macRow);
 			}
-			items.add(hm4);
+			items.add(linkSpeedRow);
 		}
 		// The adapter keeps this same list; SpeedUpdater clears and refills it in place and then
 		// notifies the adapter.
@@ -373,14 +372,14 @@ public class NetworkSpeedFragment extends Fragment {
 					Toast.makeText(context, context.getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
 				}
 				context.startService(new Intent(context, Netspeed_service.class));
-				SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-				prefs.putBoolean(context.getString(R.string.speedmeter), true);
-				prefs.commit();
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+				editor.putBoolean(context.getString(R.string.speedmeter), true);
+				editor.commit();
 			} else {
 				context.stopService(new Intent(context, Netspeed_service.class));
-				SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-				prefs.putBoolean(context.getString(R.string.speedmeter), false);
-				prefs.commit();
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+				editor.putBoolean(context.getString(R.string.speedmeter), false);
+				editor.commit();
 			}
 		}
 	}
@@ -426,50 +425,50 @@ public class NetworkSpeedFragment extends Fragment {
 			} else {
 				fragment.connectionState = "Disconnected";
 			}
-			HashMap<String, String> hm10 = new HashMap<String, String>();
-			hm10.put(context.getString(R.string.date), fragment.connectionState);
-			hm10.put(context.getString(R.string.notice), context.getString(R.string.data_connection));
-			HashMap<String, String> hm11 = new HashMap<String, String>();
-			hm11.put(context.getString(R.string.date), NetworkUtils.getNetworkTypeName(context));
-			hm11.put(context.getString(R.string.notice), context.getString(R.string.data_type));
+			HashMap<String, String> connectionRow = new HashMap<String, String>();
+			connectionRow.put(context.getString(R.string.date), fragment.connectionState);
+			connectionRow.put(context.getString(R.string.notice), context.getString(R.string.data_connection));
+			HashMap<String, String> typeRow = new HashMap<String, String>();
+			typeRow.put(context.getString(R.string.date), NetworkUtils.getNetworkTypeName(context));
+			typeRow.put(context.getString(R.string.notice), context.getString(R.string.data_type));
 
-			HashMap<String, String> hm12 = new HashMap<String, String>();
-			hm12.put(context.getString(R.string.date), NetworkUtils.getNetworkSubtypeName(context));
-			hm12.put(context.getString(R.string.notice), context.getString(R.string.network));
+			HashMap<String, String> subtypeRow = new HashMap<String, String>();
+			subtypeRow.put(context.getString(R.string.date), NetworkUtils.getNetworkSubtypeName(context));
+			subtypeRow.put(context.getString(R.string.notice), context.getString(R.string.network));
 
-			HashMap<String, String> hm13 = new HashMap<String, String>();
-			hm13.put(context.getString(R.string.date), getLocalIpAddress(true));
-			hm13.put(context.getString(R.string.notice), context.getString(R.string.ip_address));
+			HashMap<String, String> ipRow = new HashMap<String, String>();
+			ipRow.put(context.getString(R.string.date), getLocalIpAddress(true));
+			ipRow.put(context.getString(R.string.notice), context.getString(R.string.ip_address));
 			// The list is cleared and refilled in the order built by onCreateView, keeping
 			// ItemClickHandler's last-row rule in step.
 			fragment.items.clear();
-			fragment.items.add(hm10);
-			fragment.items.add(hm11);
-			fragment.items.add(hm12);
-			fragment.items.add(hm13);
+			fragment.items.add(connectionRow);
+			fragment.items.add(typeRow);
+			fragment.items.add(subtypeRow);
+			fragment.items.add(ipRow);
 
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 			// When notificationswitch is on, speeds are shown in bits, so 2048 bytes shows as "16
 			// Kbps" instead of "2 KB/s".
-			boolean bytesOn = pref.getBoolean(context.getString(R.string.notificationswitch), false);
-			if (bytesOn) {
-				HashMap<String, String> hm5 = new HashMap<String, String>();
-				hm5.put(context.getString(R.string.date), formatBitsPerSecond(fragment.downloadBytes));
-				hm5.put(context.getString(R.string.notice), context.getString(R.string.download_speed));
-				HashMap<String, String> hm6 = new HashMap<String, String>();
-				hm6.put(context.getString(R.string.date), formatBitsPerSecond(fragment.uploadBytes));
-				hm6.put(context.getString(R.string.notice), context.getString(R.string.upload_speed));
-				items.add(hm5);
-				items.add(hm6);
+			boolean bitsOn = pref.getBoolean(context.getString(R.string.notificationswitch), false);
+			if (bitsOn) {
+				HashMap<String, String> downloadRow = new HashMap<String, String>();
+				downloadRow.put(context.getString(R.string.date), formatBitsPerSecond(fragment.downloadBytes));
+				downloadRow.put(context.getString(R.string.notice), context.getString(R.string.download_speed));
+				HashMap<String, String> uploadRow = new HashMap<String, String>();
+				uploadRow.put(context.getString(R.string.date), formatBitsPerSecond(fragment.uploadBytes));
+				uploadRow.put(context.getString(R.string.notice), context.getString(R.string.upload_speed));
+				items.add(downloadRow);
+				items.add(uploadRow);
 			} else {
-				HashMap<String, String> hm5 = new HashMap<String, String>();
-				hm5.put(context.getString(R.string.date), formatBytesPerSecond(fragment.downloadBytes));
-				hm5.put(context.getString(R.string.notice), context.getString(R.string.download_speed));
-				HashMap<String, String> hm6 = new HashMap<String, String>();
-				hm6.put(context.getString(R.string.date), formatBytesPerSecond(fragment.uploadBytes));
-				hm6.put(context.getString(R.string.notice), context.getString(R.string.upload_speed));
-				items.add(hm5);
-				items.add(hm6);
+				HashMap<String, String> downloadRow = new HashMap<String, String>();
+				downloadRow.put(context.getString(R.string.date), formatBytesPerSecond(fragment.downloadBytes));
+				downloadRow.put(context.getString(R.string.notice), context.getString(R.string.download_speed));
+				HashMap<String, String> uploadRow = new HashMap<String, String>();
+				uploadRow.put(context.getString(R.string.date), formatBytesPerSecond(fragment.uploadBytes));
+				uploadRow.put(context.getString(R.string.notice), context.getString(R.string.upload_speed));
+				items.add(downloadRow);
+				items.add(uploadRow);
 			}
 
 			if (NetworkUtils.isWifi(context)) {
@@ -480,25 +479,25 @@ public class NetworkSpeedFragment extends Fragment {
 				String bssid = info.getBSSID();
 				int speed = info.getLinkSpeed();
 
-				HashMap<String, String> hm7 = new HashMap<String, String>();
-				hm7.put(context.getString(R.string.date), ssid);
-				hm7.put(context.getString(R.string.notice), context.getString(R.string.ssid));
-				HashMap<String, String> hm8 = new HashMap<String, String>();
-				hm8.put(context.getString(R.string.date), bssid);
-				hm8.put(context.getString(R.string.notice), context.getString(R.string.bssid));
-				HashMap<String, String> hm9 = new HashMap<String, String>();
-				hm9.put(context.getString(R.string.date), address);
-				hm9.put(context.getString(R.string.notice), context.getString(R.string.mac_address));
-				HashMap<String, String> hm4 = new HashMap<String, String>();
-				hm4.put(context.getString(R.string.date), String.valueOf(speed) + context.getString(R.string.mbps));
-				hm4.put(context.getString(R.string.notice), context.getString(R.string.link_speed));
+				HashMap<String, String> ssidRow = new HashMap<String, String>();
+				ssidRow.put(context.getString(R.string.date), ssid);
+				ssidRow.put(context.getString(R.string.notice), context.getString(R.string.ssid));
+				HashMap<String, String> bssidRow = new HashMap<String, String>();
+				bssidRow.put(context.getString(R.string.date), bssid);
+				bssidRow.put(context.getString(R.string.notice), context.getString(R.string.bssid));
+				HashMap<String, String> macRow = new HashMap<String, String>();
+				macRow.put(context.getString(R.string.date), address);
+				macRow.put(context.getString(R.string.notice), context.getString(R.string.mac_address));
+				HashMap<String, String> linkSpeedRow = new HashMap<String, String>();
+				linkSpeedRow.put(context.getString(R.string.date), String.valueOf(speed) + context.getString(R.string.mbps));
+				linkSpeedRow.put(context.getString(R.string.notice), context.getString(R.string.link_speed));
 
-				items.add(hm7);
-				items.add(hm8);
+				items.add(ssidRow);
+				items.add(bssidRow);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-					items.add(hm9);
+					items.add(macRow);
 				}
-				items.add(hm4);
+				items.add(linkSpeedRow);
 			}
 
 			// The adapter is notified only after the list is fully rebuilt. tickCount is raised
