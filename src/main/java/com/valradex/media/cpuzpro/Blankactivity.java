@@ -27,17 +27,17 @@ public class Blankactivity extends Activity {
 		// To prevent screen dim and turning off on its own
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		WindowManager.LayoutParams lp2 = getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		// Affects this window only; the system brightness setting is unchanged.
-		lp2.screenBrightness = 1.0f;
-		getWindow().setAttributes(lp2);
+		layoutParams.screenBrightness = 1.0f;
+		getWindow().setAttributes(layoutParams);
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.blankscreen);
 
-		LinearLayout ll1 = (LinearLayout) findViewById(R.id.blankscrn);
+		LinearLayout screenLayout = (LinearLayout) findViewById(R.id.blankscrn);
 
-		ll1.setBackgroundColor(Color.parseColor(colorValue));
+		screenLayout.setBackgroundColor(Color.parseColor(colorValue));
 	}
 }

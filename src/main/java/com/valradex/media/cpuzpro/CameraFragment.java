@@ -50,10 +50,10 @@ public class CameraFragment extends Fragment{
      * The "#.#" pattern keeps at most one decimal and drops a trailing zero. For example, 12.0
      * gives "12" and 12.34 gives "12.3".
      */
-    public static String formatMegapixels(double paramDouble)
+    public static String formatMegapixels(double megapixels)
     {
-        DecimalFormat localDecimalFormat = new DecimalFormat("#.#");
-        return localDecimalFormat.format(paramDouble);
+        DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        return decimalFormat.format(megapixels);
     }
     private boolean   hasCamera(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
@@ -63,17 +63,17 @@ public class CameraFragment extends Fragment{
      * Returns null instead of throwing when the camera cannot be opened, such as when it is busy
      * or permission is missing. Callers must check for null.
      */
-    public static Camera openCamera(int paramInt)
+    public static Camera openCamera(int cameraId)
     {
-        Camera localCamera = null;
+        Camera camera = null;
         try
         {
-            localCamera = Camera.open(paramInt);
-            return localCamera;
+            camera = Camera.open(cameraId);
+            return camera;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            return localCamera;
+            return camera;
         }
     }
 
@@ -83,9 +83,9 @@ public class CameraFragment extends Fragment{
      */
     public void loadFrontCamera()
     {
-        Camera.Parameters localParameters;
-        SharedPreferences.Editor localEditor;
-        HashMap<String, String> localHashMap;
+        Camera.Parameters parameters;
+        SharedPreferences.Editor editor;
+        HashMap<String, String> row;
         if (hasCamera(context)) {
             // The camera count is read from the device once and cached under "Cn". Later calls
             // reuse the stored value.
@@ -93,9 +93,9 @@ public class CameraFragment extends Fragment{
                 cameraCount = preferences.getInt("Cn", 0);
             }else{
                 cameraCount = Camera.getNumberOfCameras();
-                localEditor = preferences.edit();
-                localEditor.putInt("Cn", cameraCount);
-                localEditor.commit();
+                editor = preferences.edit();
+                editor.putInt("Cn", cameraCount);
+                editor.commit();
             }
             if(cameraCount == 1){
                 noFrontCameraText.setText(" No Front Camera");
@@ -115,58 +115,58 @@ public class CameraFragment extends Fragment{
                     if (preferences.contains(getString(R.string.f_camera_front))) {
                         frontResolution = preferences.getString(getString(R.string.f_camera_front), frontResolution);
                     }
-                    localHashMap = new HashMap<String, String>();
-                    localHashMap.put(getString(R.string.date), frontResolution);
-                    localHashMap.put(getString(R.string.notice), "Camera");
-                    items.add(localHashMap);
+                    row = new HashMap<String, String>();
+                    row.put(getString(R.string.date), frontResolution);
+                    row.put(getString(R.string.notice), "Camera");
+                    items.add(row);
                     this.showResults(parseParamList(params, count));
                 }else{
-                    String date = null;
+                    String pictureSize = null;
                     // Front camera id 1. If opening fails, nothing is added and the list stays as
                     // it was.
-                    Camera localCamera = openCamera(1);
-                    if (localCamera != null) {
+                    Camera camera = openCamera(1);
+                    if (camera != null) {
                         long maxPixels = 0L;
                         float megapixels = 0.0F;
-                        localParameters = localCamera.getParameters();
+                        parameters = camera.getParameters();
                         int i = 0;
                         // pick the largest supported picture size
-                        while (i < localParameters.getSupportedPictureSizes().size()) {
-                            int height = localParameters.getSupportedPictureSizes().get(i).height;
-                            int width = localParameters.getSupportedPictureSizes().get(i).width;
+                        while (i < parameters.getSupportedPictureSizes().size()) {
+                            int height = parameters.getSupportedPictureSizes().get(i).height;
+                            int width = parameters.getSupportedPictureSizes().get(i).width;
                             long pixels = height * width;
                             // The strict comparison keeps the first of equally large sizes. For
                             // example, 4000 x 3000 gives 12000000 pixels, shown as "12 MP (4000 x
                             // 3000)". An empty size list leaves "0 MP (null)".
                             if (pixels > maxPixels) {
                                 maxPixels = pixels;
-                                megapixels = (float) pixels / 1000000.0F;
-                                date = String.valueOf(localParameters.getSupportedPictureSizes().get(i).width) + " x "
-                                        + String.valueOf(localParameters.getSupportedPictureSizes().get(i).height);
+                                megapixels = pixels / 1000000.0F;
+                                pictureSize = String.valueOf(parameters.getSupportedPictureSizes().get(i).width) + " x "
+                                        + String.valueOf(parameters.getSupportedPictureSizes().get(i).height);
                             }
                             i++;
                         }
                         // Parameters are flattened to a "key=value;key=value" string, which is
                         // both cached and parsed for the rows.
-                        String params = localParameters.flatten();
-                        localEditor = preferences.edit();
-                        localEditor.putString("C2param", params);
-                        localEditor.putString("MPF", formatMegapixels(megapixels) + " MP (" + date + ")");
-                        localEditor.commit();
+                        String params = parameters.flatten();
+                        editor = preferences.edit();
+                        editor.putString("C2param", params);
+                        editor.putString("MPF", formatMegapixels(megapixels) + " MP (" + pictureSize + ")");
+                        editor.commit();
                         // The parameters are already copied into the string above, so the camera
                         // is no longer needed for parsing.
-                        localCamera.release();
+                        camera.release();
                         int count = countParams(params);
-                        String resolution = formatMegapixels(megapixels) + " MP (" + date + ")";
+                        String resolution = formatMegapixels(megapixels) + " MP (" + pictureSize + ")";
                         if (preferences.contains(getString(R.string.f_camera_front))) {
                             resolution = preferences.getString(getString(R.string.f_camera_front), resolution);
                         }
-                        localHashMap = new HashMap<String, String>();
-                        localHashMap.put(getString(R.string.date), resolution);
-                        localHashMap.put(getString(R.string.notice), "Camera");
-                        items.add(localHashMap);
+                        row = new HashMap<String, String>();
+                        row.put(getString(R.string.date), resolution);
+                        row.put(getString(R.string.notice), "Camera");
+                        items.add(row);
                         this.showResults(parseParamList(params, count));
-                        localCamera.release();
+                        camera.release();
                     }
                 }
             }
@@ -198,17 +198,17 @@ public class CameraFragment extends Fragment{
         }
     }
 
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // Request code 3 matches the one sent by PermissionClickListener. For that code the view
         // is refreshed whether or not the permission was granted, because refreshPermissionState
         // checks the permission again itself.
-        switch (paramInt)
+        switch (requestCode)
         {
             default:
                 return;
             case 3:
-        }while ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED))
+        }while ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         {
             this.refreshPermissionState();
             return;
@@ -261,33 +261,33 @@ public class CameraFragment extends Fragment{
      * substring throws. Rows are appended to the shared items list and that same list is returned.
      */
     public ArrayList<HashMap<String, String>> parseCameraParams(String paramList, int count) {
-        HashMap<String, String> localHashMap;
+        HashMap<String, String> row;
         String date = null;
         String notice = null;
         for(int i=0; i<count; i++){
             if(paramList.contains(";")){
                 int index = paramList.indexOf(";");
-                String str1 = paramList.substring(0, index);
+                String segment = paramList.substring(0, index);
                 paramList = paramList.substring(index+1);
-                index = str1.indexOf("=");
-                String status = str1.substring(0, index);
-                date = str1.substring(index+1);
-                status = status.replaceAll("-", " ");
-                notice = status.substring(0, 1).toUpperCase()+status.substring(1);
+                index = segment.indexOf("=");
+                String key = segment.substring(0, index);
+                date = segment.substring(index+1);
+                key = key.replaceAll("-", " ");
+                notice = key.substring(0, 1).toUpperCase()+key.substring(1);
             }else{
                 // The last segment has no trailing ';', so it is handled here.
                 if(paramList.contains("=")){
                     int index = paramList.indexOf("=");
-                    String status = paramList.substring(0, index);
-                    status = status.replaceAll("-", " ");
-                    notice = status.substring(0, 1).toUpperCase()+status.substring(1);
+                    String key = paramList.substring(0, index);
+                    key = key.replaceAll("-", " ");
+                    notice = key.substring(0, 1).toUpperCase()+key.substring(1);
                     date = paramList.substring(index+1);
                 }
             }
-            localHashMap = new HashMap<String, String>();
-            localHashMap.put("date", date);
-            localHashMap.put("notice", notice);
-            items.add(localHashMap);
+            row = new HashMap<String, String>();
+            row.put("date", date);
+            row.put("notice", notice);
+            items.add(row);
         }
         return items;
     }
@@ -308,49 +308,49 @@ public class CameraFragment extends Fragment{
                 if (preferences.contains(getString(R.string.f_camera_back))) {
                     backResolution = preferences.getString(getString(R.string.f_camera_back), backResolution);
                 }
-                HashMap<String, String> localHashMap = new HashMap<String, String>();
-                localHashMap.put(getString(R.string.date), backResolution);
-                localHashMap.put(getString(R.string.notice), "Camera");
-                items.add(localHashMap);
+                HashMap<String, String> row = new HashMap<String, String>();
+                row.put(getString(R.string.date), backResolution);
+                row.put(getString(R.string.notice), "Camera");
+                items.add(row);
                 this.showResults(parseCameraParams(params, count));
 
             } else {
-                String date = null;
-                Camera localCamera = openCamera(0);
-                if (localCamera != null) {
+                String pictureSize = null;
+                Camera camera = openCamera(0);
+                if (camera != null) {
                     long maxPixels = 0L;
                     float megapixels = 0.0F;
-                    Camera.Parameters localParameters = localCamera.getParameters();
+                    Camera.Parameters parameters = camera.getParameters();
                     int i = 0;
                     // pick the largest supported picture size
-                    while (i < localParameters.getSupportedPictureSizes().size()) {
-                        int height = localParameters.getSupportedPictureSizes().get(i).height;
-                        int width = localParameters.getSupportedPictureSizes().get(i).width;
+                    while (i < parameters.getSupportedPictureSizes().size()) {
+                        int height = parameters.getSupportedPictureSizes().get(i).height;
+                        int width = parameters.getSupportedPictureSizes().get(i).width;
                         long pixels = height * width;
                         if (pixels > maxPixels) {
                             maxPixels = pixels;
-                            megapixels = (float) pixels / 1000000.0F;
-                            date = String.valueOf(localParameters.getSupportedPictureSizes().get(i).width) + " x "
-                                    + String.valueOf(localParameters.getSupportedPictureSizes().get(i).height);
+                            megapixels = pixels / 1000000.0F;
+                            pictureSize = String.valueOf(parameters.getSupportedPictureSizes().get(i).width) + " x "
+                                    + String.valueOf(parameters.getSupportedPictureSizes().get(i).height);
                         }
                         i++;
                     }
-                    String params = localParameters.flatten();
-                    SharedPreferences.Editor localEditor = preferences.edit();
-                    localEditor.putString("C1param", params);
-                    localEditor.putString("MPR", formatMegapixels(megapixels) + " MP (" + date + ")");
-                    localEditor.commit();
+                    String params = parameters.flatten();
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString("C1param", params);
+                    editor.putString("MPR", formatMegapixels(megapixels) + " MP (" + pictureSize + ")");
+                    editor.commit();
                     int count = countParams(params);
-                    String resolution = formatMegapixels(megapixels) + " MP (" + date + ")";
+                    String resolution = formatMegapixels(megapixels) + " MP (" + pictureSize + ")";
                     if (preferences.contains(getString(R.string.f_camera_back))) {
                         resolution = preferences.getString(getString(R.string.f_camera_back), resolution);
                     }
-                    HashMap<String, String> localHashMap = new HashMap<String, String>();
-                    localHashMap.put(getString(R.string.date), resolution);
-                    localHashMap.put(getString(R.string.notice), "Camera");
-                    items.add(localHashMap);
+                    HashMap<String, String> row = new HashMap<String, String>();
+                    row.put(getString(R.string.date), resolution);
+                    row.put(getString(R.string.notice), "Camera");
+                    items.add(row);
                     this.showResults(parseCameraParams(params, count));
-                    localCamera.release();
+                    camera.release();
                 }
             }
         }
@@ -381,32 +381,32 @@ public class CameraFragment extends Fragment{
      * Same parsing rules as parseCameraParams, used for the front camera.
      */
     public ArrayList<HashMap<String, String>> parseParamList(String paramList, int count) {
-        HashMap<String, String> localHashMap;
+        HashMap<String, String> row;
         String date = null;
         String notice = null;
         for(int i=0; i<count; i++){
             if(paramList.contains(";")){
                 int index = paramList.indexOf(";");
-                String str1 = paramList.substring(0, index);
+                String segment = paramList.substring(0, index);
                 paramList = paramList.substring(index+1);
-                index = str1.indexOf("=");
-                String status = str1.substring(0, index);
-                date = str1.substring(index+1);
-                status = status.replaceAll("-", " ");
-                notice = status.substring(0, 1).toUpperCase()+status.substring(1);
+                index = segment.indexOf("=");
+                String key = segment.substring(0, index);
+                date = segment.substring(index+1);
+                key = key.replaceAll("-", " ");
+                notice = key.substring(0, 1).toUpperCase()+key.substring(1);
             }else{
                 if(paramList.contains("=")){
                     int index = paramList.indexOf("=");
-                    String status = paramList.substring(0, index);
-                    status = status.replaceAll("-", " ");
-                    notice = status.substring(0, 1).toUpperCase()+status.substring(1);
+                    String key = paramList.substring(0, index);
+                    key = key.replaceAll("-", " ");
+                    notice = key.substring(0, 1).toUpperCase()+key.substring(1);
                     date = paramList.substring(index+1);
                 }
             }
-            localHashMap = new HashMap<String, String>();
-            localHashMap.put("date", date);
-            localHashMap.put("notice", notice);
-            items.add(localHashMap);
+            row = new HashMap<String, String>();
+            row.put("date", date);
+            row.put("notice", notice);
+            items.add(row);
         }
         return items;
     }

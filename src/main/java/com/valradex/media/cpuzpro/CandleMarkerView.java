@@ -35,13 +35,13 @@ public class CandleMarkerView extends MarkerView {
         // Candle entries show their high value, and any other entry shows its plain value.
         if (e instanceof CandleEntry) {
 
-            CandleEntry ce = (CandleEntry) e;
+            CandleEntry candleEntry = (CandleEntry) e;
 
             // Zero decimals with thousands separators, e.g. 1234 shows as "1,234".
-            content.setText("" + Utils.formatNumber(ce.getHigh(), 0, true));
+            content.setText(Utils.formatNumber(candleEntry.getHigh(), 0, true));
         } else {
 
-            content.setText("" + Utils.formatNumber(e.getVal(), 0, true));
+            content.setText(Utils.formatNumber(e.getVal(), 0, true));
         }
     }
 }

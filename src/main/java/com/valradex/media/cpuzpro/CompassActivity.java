@@ -44,16 +44,16 @@ public class CompassActivity extends Activity implements SensorEventListener {
 		SensorManager sensorManager = (SensorManager) context.getSystemService(SENSOR_SERVICE);
 		Sensor sensorAcceleroMeter = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		Sensor sensorMagneticField = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		boolean flag = true;
+		boolean hasSensors = true;
 		if (sensorAcceleroMeter == null || sensorMagneticField == null) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 			dialog.setMessage("Device don't have either Accelerometer or Magnetometer , Compass can not work.");
 
 			dialog.setNegativeButton("OK", new NoOpDialogListener());
 			dialog.create().show();
-			flag = false;
+			hasSensors = false;
 		}
-		return flag;
+		return hasSensors;
 	}
 
 	public  String getCompassDirection(Float angle)
@@ -77,16 +77,15 @@ public class CompassActivity extends Activity implements SensorEventListener {
 	 	return direction;
 	}
 	@SuppressWarnings("static-access")
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.compass_layout);
 		// The azimuth is read in the device frame with no remapping, so portrait is locked to keep
 		// it matching the screen.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		// 1 and 2 are the accelerometer and magnetic field sensor types.
-		this.accelerometer = this.sensorManager.getDefaultSensor(1);
-		this.magnetometer = this.sensorManager.getDefaultSensor(2);
+		this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		this.magnetometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		pointerImage = (ImageView) findViewById(R.id.pointer);
 		currentAngle=-135f;
 		pointerImage.setRotation(currentAngle);
@@ -95,7 +94,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
 				|| sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) == null) {
 			pointerImage.setVisibility(View.GONE);
 			degreeText.setVisibility(View.VISIBLE);
-			alertDialog = new AlertDialog.Builder(CompassActivity.this)
+			alertDialog = new AlertDialog.Builder(this)
 					.setMessage("Your device don't have either Accelerometer or Magnetometer").setNegativeButton("OK", new DialogOkListener(this)).create();
 			alertDialog.show();
 		}
@@ -109,12 +108,11 @@ public class CompassActivity extends Activity implements SensorEventListener {
 
 	protected void onResume() {
 		super.onResume();
-		// Rate 1 is SENSOR_DELAY_GAME.
-		this.sensorManager.registerListener(this, this.accelerometer, 1);
-		this.sensorManager.registerListener(this, this.magnetometer, 1);
+		this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
+		this.sensorManager.registerListener(this, this.magnetometer, SensorManager.SENSOR_DELAY_GAME);
 	}
 
-	public void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 	
 	public void onSensorChanged(SensorEvent sensorEvent) {
@@ -130,7 +128,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
 		if(hasAccelValues&&hasMagnetValues) {
 			SensorManager.getRotationMatrix(rotationMatrix, null, accelValues, magnetValues);
 			SensorManager.getOrientation(rotationMatrix, orientationAngles);
-			float azimuth = (float) orientationAngles[0];
+			float azimuth = orientationAngles[0];
 			// toDegrees gives -180..180; adding 360 and taking the remainder maps it to 0..360, so
 			// an azimuth of -90 becomes 270.
 			float newAngle = (float)(Math.toDegrees(azimuth)+360)%360;
@@ -139,8 +137,8 @@ public class CompassActivity extends Activity implements SensorEventListener {
 			// Shift the heading back by 45 degrees, wrapping below zero: azimuth 30 gives 345,
 			// azimuth 100 gives 55.
 			float offset=45;
-			if(newAngle<offset) newAngle = 360-45+newAngle;
-			else newAngle=newAngle-45;
+			if(newAngle<offset) newAngle = 360-offset+newAngle;
+			else newAngle=newAngle-offset;
 					
 			//Rotate the pointer image
 			RotateAnimation rotate = new RotateAnimation(currentAngle,-newAngle,  Animation.RELATIVE_TO_SELF, 0.5f,
@@ -172,10 +170,10 @@ public class CompassActivity extends Activity implements SensorEventListener {
 			this.compassActivity=compassActivity;
 		}
 
-		public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		public void onClick(DialogInterface dialog, int which) {
 		}
 	}
 	static class NoOpDialogListener implements DialogInterface.OnClickListener{
-		public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+		public void onClick(DialogInterface dialog, int which) {}
 	}
 }

@@ -50,9 +50,9 @@ public class Flash_service extends Service {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(Tourch.class);
         stackBuilder.addNextIntent(notifyIntent);
-        PendingIntent pendingIntentOpenToast = stackBuilder
+        PendingIntent contentIntent = stackBuilder
                 .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notifyBuilder.setContentIntent(pendingIntentOpenToast);
+        notifyBuilder.setContentIntent(contentIntent);
         // The notification shows the time elapsed since it was posted.
         notifyBuilder.setUsesChronometer(true);
 
@@ -73,18 +73,18 @@ public class Flash_service extends Service {
     public void onCreate(){
         icon = BitmapFactory.decodeResource(getResources(),
               R.mipmap.ic_launcher);
-        Parameters p = null;
+        Parameters parameters = null;
 
         try {
             // Throws when another app holds the camera, and gives null without a back camera.
             camera = Camera.open();
 
             if (camera != null) {
-                 p = camera.getParameters();
-                p.setFlashMode(Parameters.FLASH_MODE_TORCH);
+                 parameters = camera.getParameters();
+                parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
             }
 
-            camera.setParameters(p);
+            camera.setParameters(parameters);
             camera.startPreview();
             previewing = true;
            

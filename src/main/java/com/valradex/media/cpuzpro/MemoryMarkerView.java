@@ -27,12 +27,12 @@ public class MemoryMarkerView extends MarkerView {
      * Below 1024 the value is labeled MB. From 1024 up to 1048575 it is divided by 1024 and
      * labeled GB, e.g. 1536 gives "1.5 GB". At 1048576 and above it returns "0".
      */
-    public static String formatBytes(long bytes) {
+    public static String formatBytes(long megabytes) {
 
-        if (bytes < 1024) {
-            return formatDecimal(bytes) + " MB";
-        } else if (bytes >= 1024 && bytes < 1048576) {
-            return formatDecimal((double) bytes / 1024) + " GB";
+        if (megabytes < 1024) {
+            return formatDecimal(megabytes) + " MB";
+        } else if (megabytes >= 1024 && megabytes < 1048576) {
+            return formatDecimal((double) megabytes / 1024) + " GB";
         }
         return "0";
     }
@@ -53,13 +53,13 @@ public class MemoryMarkerView extends MarkerView {
 
         if (e instanceof CandleEntry) {
 
-            CandleEntry ce = (CandleEntry) e;
+            CandleEntry candleEntry = (CandleEntry) e;
 
             // The long cast truncates toward zero, so 1023.9 shows "1023 MB".
-            content.setText("" + formatBytes((long) ce.getHigh()));
+            content.setText(formatBytes((long) candleEntry.getHigh()));
         } else {
 
-            content.setText("" + formatBytes((long) e.getVal()));
+            content.setText(formatBytes((long) e.getVal()));
         }
     }
 }

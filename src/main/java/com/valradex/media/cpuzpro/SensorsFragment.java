@@ -196,12 +196,12 @@ public class SensorsFragment extends Fragment {
             // The position comes from the adapter built over sensorRows, so it indexes the same
             // list that was displayed.
             String selectedValue = sensorRows.get(position).get(activity.getString(R.string.date));
-            int sensortype = Integer.parseInt(selectedValue);
+            int sensorType = Integer.parseInt(selectedValue);
 
-            Intent newActivity = new Intent(activity, SensorsActivity.class);
+            Intent detailIntent = new Intent(activity, SensorsActivity.class);
             // The detail screen receives the sensor type under the extra key "m1".
-            newActivity.putExtra("m1", sensortype);
-            startActivity(newActivity);
+            detailIntent.putExtra("m1", sensorType);
+            startActivity(detailIntent);
         }
     }
 

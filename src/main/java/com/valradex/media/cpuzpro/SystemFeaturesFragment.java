@@ -27,7 +27,7 @@ public class SystemFeaturesFragment extends Fragment {
 	private final static String wifidirectFeatureName="android.hardware.wifi.direct";
 	private final static String bluetoothFeatureName="android.hardware.bluetooth";
 	private final static String microphoneFeatureName="android.hardware.microphone";
-	private final static String camerafeatureName="android.hardware.camera.flash";
+	private final static String cameraFlashFeatureName="android.hardware.camera.flash";
 	private final static String usbhostFeatureName="android.hardware.usb.host";
 	private final static String usbaccessoryFeatureName="android.hardware.usb.accessory";
 	private final static String multitouchFeatureName="android.hardware.touchscreen.multitouch";
@@ -102,7 +102,7 @@ public class SystemFeaturesFragment extends Fragment {
 		if(packageManager.hasSystemFeature(microphoneFeatureName)){
 			microphone=getString(R.string.Available);
 		}
-		if(packageManager.hasSystemFeature(camerafeatureName)){
+		if(packageManager.hasSystemFeature(cameraFlashFeatureName)){
 			cameraFlash=getString(R.string.Available);
 		}
 		if(packageManager.hasSystemFeature(usbhostFeatureName)){
@@ -225,12 +225,12 @@ public class SystemFeaturesFragment extends Fragment {
 			// "WIFIDirect"; renaming a label needs a matching resource rename.
 			String title=((TextView)view.findViewById(R.id.notice)).getText().toString();
 			// the description is a string resource named after the feature title without whitespace
-			int titleId=fragment.getResources().getIdentifier(title.replaceAll("\\s",""),"string",fragment.context.getPackageName());
+			int descriptionId=fragment.getResources().getIdentifier(title.replaceAll("\\s",""),"string",fragment.context.getPackageName());
 			
 			// getIdentifier returns 0 when no string matches, so text stays null and the dialog
 			// shows only the title and OK button, with no message.
-			if(titleId!=0){
-				text=fragment.getResources().getString(titleId);
+			if(descriptionId!=0){
+				text=fragment.getResources().getString(descriptionId);
 			}
 			// The title joins name and status, e.g. "GPS : " followed by the row's status text.
 			dialog=new AlertDialog.Builder(fragment.context).setTitle(title+" : "+
